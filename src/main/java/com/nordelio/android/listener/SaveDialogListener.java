@@ -1,0 +1,25 @@
+package com.nordelio.android.listener;
+
+import com.facebook.android.DialogError;
+
+public class SaveDialogListener {
+	/**
+	 * Callbacks for the save dialog. onSaveAndLeave reports that it completed.
+	 */
+	public interface DialogListener {
+		/**
+		 * Called when a dialog completes.
+		 */
+		public void onSaveAndLeave();
+
+		/**
+		 * Called when a dialog has an error.
+		 */
+		public void onError(DialogError e);
+
+		/**
+		 * Called when a dialog is canceled by the user.
+		 */
+		public void onCancel();
+	}
+}
