@@ -1,0 +1,33 @@
+package com.nordelio.android.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.nordelio.android.utils.EvianConstants;
+
+/**
+ * A TextView set in the font EvianConstants.CUSTOM_FONT_REGULAR from the assets.
+ */
+public class ChaletBookRegularTextView extends TextView {
+
+	public ChaletBookRegularTextView(Context context) {
+		super(context);
+		setFont(context);
+	}
+
+	public ChaletBookRegularTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setFont(context);
+	}
+
+	public ChaletBookRegularTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		setFont(context);
+	}
+
+	private void setFont(Context context) {
+		setTypeface(Typeface.createFromAsset(context.getAssets(), EvianConstants.CUSTOM_FONT_REGULAR));
+	}
+}
