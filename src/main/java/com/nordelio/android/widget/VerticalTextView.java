@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView whose text is turned a quarter turn clockwise, reading top to bottom.
+ * A TextView whose text is turned a quarter turn counter-clockwise (-90, like the other views of the
+ * landscape screens), reading bottom to top.
  */
 public class VerticalTextView extends TextView {
 
@@ -34,8 +35,8 @@ public class VerticalTextView extends TextView {
 		getPaint().setColor(getCurrentTextColor());
 		getPaint().drawableState = getDrawableState();
 		canvas.save();
-		canvas.translate(getWidth(), 0);
-		canvas.rotate(90);
+		canvas.translate(0, getHeight());
+		canvas.rotate(-90);
 		canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
 		getLayout().draw(canvas);
 		canvas.restore();
