@@ -7,7 +7,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nordelio.android.asynk.LoadVideoImageByUrlAsynktask;
 import com.nordelio.android.utils.AppUtils;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.facebook.Settings;
 
@@ -21,6 +23,8 @@ public class VideoFragmentActivity extends FragmentActivity {
 		setContentView(R.layout.activity_video);
 
 		mApp = (ApplicationEx) getApplication();
+		new LoadVideoImageByUrlAsynktask(EvianConstants.YOUTUBE_VIDEO_THUMBNIAL_URL,
+				(ImageView) findViewById(R.id.imageView)).execute();
 
 		ImageView iv_play_icon = (ImageView) findViewById(R.id.iv_play_icon);
 		iv_play_icon.setOnClickListener(new View.OnClickListener() {
