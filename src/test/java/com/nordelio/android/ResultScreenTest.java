@@ -2,6 +2,7 @@ package com.nordelio.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,6 +106,7 @@ public class ResultScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareSendsThePhotoToEachTarget() throws Exception {
 		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
 				.putString("SHARE_COPY_FACEBOOK_EN", "fb en").putString("SHARE_COPY_FACEBOOK_FR", "fb fr")
@@ -131,9 +134,6 @@ public class ResultScreenTest {
 		assertTrue(saved.exists());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-		// Robolectric (SDK 35) cannot decode a file:// image through ImageDecoder, as the Facebook
-		// dialog's thumbnail does; without the file ImageView only logs. The post uses the shown bitmap.
-		assertTrue(photo.delete());
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.FRANCE);
 		try {
@@ -143,6 +143,7 @@ public class ResultScreenTest {
 		}
 		CustomFacebookShareDialog fb = (CustomFacebookShareDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.fb_share_header), ((TextView) fb.findViewById(R.id.dialog_title)).getText().toString());
+		assertNotNull(((ImageView) fb.findViewById(R.id.dialog_fb_share_photo)).getDrawable());
 		EditText message = (EditText) fb.findViewById(R.id.dialog_fb_share_text);
 		assertEquals("fb fr", message.getText().toString());
 		message.setText("my baby");
