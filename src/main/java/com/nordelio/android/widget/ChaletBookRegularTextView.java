@@ -27,7 +27,12 @@ public class ChaletBookRegularTextView extends TextView {
 		setFont(context);
 	}
 
+	// Loaded once: every view of this kind shares the font.
+	private static Typeface sFont;
+
 	private void setFont(Context context) {
-		setTypeface(Typeface.createFromAsset(context.getAssets(), EvianConstants.CUSTOM_FONT_REGULAR));
+		if (sFont == null)
+			sFont = Typeface.createFromAsset(context.getAssets(), EvianConstants.CUSTOM_FONT_REGULAR);
+		setTypeface(sFont);
 	}
 }
