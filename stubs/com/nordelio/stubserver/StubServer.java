@@ -12,7 +12,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
@@ -78,7 +77,7 @@ public class StubServer implements HttpHandler {
 			} else if (path.startsWith(API + "montagedImage/")) {
 				Image image = mImages.get(parseId(path.substring((API + "montagedImage/").length())));
 				if (method.equals("PUT")) {
-					Map<String, String> fields = form(new String(readAll(ex.getRequestBody()), "UTF-8"));
+					Map<String, String> fields = form(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
 					if (!passwordOk(fields))
 						fail(ex, "wrong password");
 					else if (image == null)
@@ -99,7 +98,8 @@ public class StubServer implements HttpHandler {
 			} else if (path.startsWith(API + "files/") && path.endsWith(".jpg")) {
 				String name = path.substring((API + "files/").length());
 				Image image = mImages.get(parseId(name.substring(0, name.length() - 4)));
-				send(ex, image == null || image.made == null ? 404 : 200, "image/jpeg", image == null || image.made == null ? new byte[0] : image.made);
+				byte[] made = image == null ? null : image.made;
+				send(ex, made == null ? 404 : 200, "image/jpeg", made == null ? new byte[0] : made);
 			} else if (path.equals("/share.xml")) {
 				send(ex, 200, "text/xml; charset=utf-8", Files.readAllBytes(new File(stubsDir(), "share.xml").toPath()));
 			} else if (path.startsWith("/vi/") && path.endsWith("/0.jpg")) {
@@ -115,7 +115,7 @@ public class StubServer implements HttpHandler {
 	private void upload(HttpExchange ex, Map<String, String> query) throws Exception {
 		String group = query.get("group");
 		String eyeColor = query.get("eyeColor");
-		byte[] photo = imagePart(readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"));
+		byte[] photo = imagePart(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"));
 		if (!passwordOk(query))
 			fail(ex, "wrong password");
 		else if (group == null || !group.matches("[A-F]"))
@@ -281,14 +281,6 @@ public class StubServer implements HttpHandler {
 	private static File stubsDir() {
 		String hosts = System.getProperty("jdk.net.hosts.file");
 		return hosts != null ? new File(hosts).getAbsoluteFile().getParentFile() : new File("stubs");
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		return out.toByteArray();
 	}
 
 	private static void fail(HttpExchange ex, String why) throws IOException {

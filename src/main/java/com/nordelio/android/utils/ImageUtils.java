@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import com.nordelio.android.camera.utils.DownloadUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Bitmap helpers: turning, sampled decoding, JPEG bytes, loading from a URL and scaling.
@@ -48,7 +49,7 @@ public class ImageUtils {
 	 */
 	public static Bitmap LoadImageFromURL(String url) {
 		try {
-			InputStream input = new URL(url).openStream();
+			InputStream input = DownloadUtils.GetInputStreamFromURLConnection(url);
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
 			input.close();
 			return bitmap;
