@@ -182,6 +182,8 @@ public class InstructionFragmentActivity extends FragmentActivity implements
 	}
 
 	private void restartPagerAutoScrollAction() {
+		// Queued turns and restarts are dropped first, so only this one chain goes on.
+		removeAllHandlerMsgs();
 		Message msg = new Message();
 		msg.what = RESTART_SCROLL_PAGE;
 		// The longer wait applies only while the about page (page 0) is showing.

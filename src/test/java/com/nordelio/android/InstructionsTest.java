@@ -1,6 +1,7 @@
 package com.nordelio.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,8 +28,17 @@ public class InstructionsTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.instrunction_viewpager);
 		activity.findViewById(R.id.instructions_forward_button).performClick();
 		assertEquals(1, pager.getCurrentItem());
+		idle(1000);
+		activity.findViewById(R.id.instructions_forward_button).performClick();
+		idle(1000);
 		activity.findViewById(R.id.instructions_backward_button).performClick();
-		assertEquals(0, pager.getCurrentItem());
+		assertEquals(1, pager.getCurrentItem());
+		// Each press re-arms the timer: the next turn comes a full 5 s after the last one.
+		idle(4900);
+		assertEquals(1, pager.getCurrentItem());
+		idle(200);
+		assertEquals(2, pager.getCurrentItem());
+		assertFalse(activity.isFinishing());
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		activity.findViewById(R.id.instructions_forward_button).performClick();
 		assertTrue(activity.isFinishing());
