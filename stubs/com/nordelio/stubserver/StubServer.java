@@ -30,12 +30,16 @@ import javax.imageio.ImageIO;
  * those services are not reachable here. It listens on 127.0.0.1:80; stubs/hosts points the names here.
  * The morphing no package does is stood in for by the uploaded photo scaled down and tinted by the
  * chosen skin group, eye and hair colours.
+ * No face is found (status 11) in an upload that is not an image, or in a picture with no detail:
+ * one whose brightness (0.299 R + 0.587 G + 0.114 B, 0 to 255) has a standard deviation under
+ * FLAT_DEVIATION over its pixels, such as a photo of one flat colour.
  */
 public class StubServer implements HttpHandler {
 	private static final String API = "/babyInside/v3/";
 	private static final String SALT = "HASH_SALT_PLACEHOLDER";
 	// A waiting image nobody polls stops counting towards the queue after this long.
 	private static final long QUEUE_WAIT_MS = 10000;
+	private static final double FLAT_DEVIATION = 8;
 	private static boolean sStarted;
 
 	private final Map<Long, Image> mImages = new HashMap<Long, Image>();
@@ -149,7 +153,7 @@ public class StubServer implements HttpHandler {
 				image.status = 3;
 			} else {
 				image.waiting = false;
-				image.made = image.photo == null ? null : make(image);
+				image.made = image.photo == null || flat(image.photo) ? null : make(image);
 				image.status = image.made == null ? 11 : 1;
 			}
 		}
@@ -169,6 +173,18 @@ public class StubServer implements HttpHandler {
 			if (image.waiting && System.currentTimeMillis() - image.queuedAt < QUEUE_WAIT_MS)
 				count++;
 		return count;
+	}
+
+	private static boolean flat(BufferedImage photo) {
+		double sum = 0, squares = 0, n = photo.getWidth() * photo.getHeight();
+		for (int y = 0; y < photo.getHeight(); y++)
+			for (int x = 0; x < photo.getWidth(); x++) {
+				int rgb = photo.getRGB(x, y);
+				double brightness = 0.299 * ((rgb >> 16) & 0xFF) + 0.587 * ((rgb >> 8) & 0xFF) + 0.114 * (rgb & 0xFF);
+				sum += brightness;
+				squares += brightness * brightness;
+			}
+		return Math.sqrt(Math.max(0, squares / n - (sum / n) * (sum / n))) < FLAT_DEVIATION;
 	}
 
 	private static byte[] make(Image image) throws IOException {

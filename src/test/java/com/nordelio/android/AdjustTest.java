@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import com.nordelio.android.widget.CustomGroupImageButton;
 import com.nordelio.stubserver.StubServer;
 import com.zenvevan.android.R;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -58,7 +56,7 @@ public class AdjustTest {
 	@Test
 	public void confirmRemakesTheBabyFaceAndTheChoicesComeBack() throws Exception {
 		// A first baby face made from skin group C, saved where the result screen reads it.
-		long id = upload(photo(), "C");
+		long id = upload(BabyFaceFlowTest.photo(true), "C");
 		APIConnector.downloadImage(id, time); // still making
 		String url = new JSONObject(APIConnector.downloadImage(id, time)).getJSONObject("data").getString("url");
 		new ImageFileHandler().writeToFileFromUrl(RuntimeEnvironment.getApplication(), EvianConstants.IMAGE_FILE_NAME, url, null, false);
@@ -145,14 +143,6 @@ public class AdjustTest {
 
 	private long upload(byte[] image, String group) {
 		return ResponseParser.parseUploadRepsonse(APIConnector.uploadImage(image, group, "not%20asian", time));
-	}
-
-	private static byte[] photo() {
-		Bitmap photo = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(224, 172, 130));
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		return jpeg.toByteArray();
 	}
 
 	private static Bitmap shown(ShowBabyFaceFragmentActivity result) {

@@ -21,10 +21,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nordelio.android.asynk.DownloadImageAsynkTask;
 import com.nordelio.android.http.APIConnector;
 import com.nordelio.android.http.ResponseParser;
-import com.nordelio.android.widget.CustomLandscapeProgressDialog;
 import com.nordelio.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 import com.zenvevan.android.R;
@@ -53,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,8 +59,12 @@ import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** Jobs 11 and 12: the crop screen's yes through the stub server to the result screen or the error screen. */
+/**
+ * Jobs 11 and 12: the crop screen's yes through the stub server to the result screen or the error screen.
+ * Drawn natively, so that the cropped photo keeps its pixels as on a device.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BabyFaceFlowTest {
 	private ApplicationEx app;
 	private SharedPreferences prefs;
@@ -84,7 +87,7 @@ public class BabyFaceFlowTest {
 
 	@Test
 	public void photoBecomesBabyFaceOnTheResultScreen() throws Exception {
-		pressYesOnPhoto();
+		pressYesOnPhoto(true);
 		Intent result = startedAfter(ShowBabyFaceFragmentActivity.class, 60);
 		String url = "http://api.example/babyInside/v3/files/" + prefs.getLong("UPLOAD_IMAGE_ID", 0) + ".jpg";
 		assertEquals(url, result.getStringExtra("BabyFaceUrl"));
@@ -101,7 +104,7 @@ public class BabyFaceFlowTest {
 	public void errorsOpenTheFailScreenOfTheirType() throws Exception {
 		// No skin group stored: the server refuses the upload.
 		prefs.edit().remove("FIRSTSCREEN_SKIN_VALUE").commit();
-		pressYesOnPhoto();
+		pressYesOnPhoto(true);
 		Intent refused = startedAfter(ShowBabyFaceFailFragmentActivity.class, 1);
 		ShowBabyFaceFailFragmentActivity fail = showsError(refused, R.drawable.error_image_others, R.string.Error_heading,
 				R.string.Error_body, R.raw.error_euh_an_error_occured);
@@ -109,20 +112,18 @@ public class BabyFaceFlowTest {
 		fail.findViewById(R.id.sbf_failed_home_btn).performClick();
 		assertEquals(MenuFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-		// An upload that is not an image has no face: status 11.
-		String time = ResponseParser.parseStampRepsonse(APIConnector.getTimeStamp());
-		prefs.edit().putString("REQUEST_TIME_STAMP", time).commit();
-		CropviewFragmentActivity crop = Robolectric.buildActivity(CropviewFragmentActivity.class, photoIntent()).setup().get();
-		new DownloadImageAsynkTask(crop, new CustomLandscapeProgressDialog(crop), false).execute(upload(time));
+		// A photo of one flat colour has no face: status 11.
+		prefs.edit().putInt("FIRSTSCREEN_SKIN_VALUE", 1).commit();
+		pressYesOnPhoto(false);
 		fail = showsError(startedAfter(ShowBabyFaceFailFragmentActivity.class, 10), R.drawable.error_image_face,
 				R.string.Error_noresult_heading, R.string.Error_noresult_body, R.raw.error_oups_take_another_picture);
 		fail.findViewById(R.id.sbf_failed_question_btn).performClick();
 		assertEquals(InstructionFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		// More than three waiting on the server: the queue is full, status 16.
-		prefs.edit().putInt("FIRSTSCREEN_SKIN_VALUE", 1).commit();
+		String time = ResponseParser.parseStampRepsonse(APIConnector.getTimeStamp());
 		long[] waiting = { upload(time), upload(time), upload(time) };
-		pressYesOnPhoto();
+		pressYesOnPhoto(true);
 		showsError(startedAfter(ShowBabyFaceFailFragmentActivity.class, 10), R.drawable.error_image_others,
 				R.string.Error_full_queue_heading, R.string.Error_full_queue_body, R.raw.error_euh_an_error_occured);
 		for (long id : waiting) // made, so they no longer fill the queue
@@ -153,7 +154,7 @@ public class BabyFaceFlowTest {
 		});
 		prefs.edit().remove("FIRSTSCREEN_SKIN_VALUE").commit(); // the upload is refused: no image is left waiting
 		try {
-			pressYesOnPhoto();
+			pressYesOnPhoto(true);
 		} finally {
 			ProxySelector.setDefault(direct);
 			gate.stop(0);
@@ -166,7 +167,7 @@ public class BabyFaceFlowTest {
 
 	@Test
 	public void cancelOnTheLoaderStopsTheFlow() {
-		pressYesOnPhoto();
+		pressYesOnPhoto(true);
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // uploaded; the first poll says still making
 		Dialog loader = ShadowDialog.getLatestDialog();
 		loader.findViewById(R.id.load_cancel_button).performClick();
@@ -187,19 +188,22 @@ public class BabyFaceFlowTest {
 		}
 	}
 
-	private Intent photoIntent() {
-		Bitmap photo = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.rgb(224, 172, 130));
+	/** A JPEG portrait of one flat colour or, with detail, with darker squares across it. */
+	static byte[] photo(boolean detail) {
+		int[] pixels = new int[480 * 640];
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] = detail && (i / 480 / 40 + i % 480 / 40) % 2 == 0 ? Color.rgb(90, 50, 30) : Color.rgb(224, 172, 130);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		Bundle data = new Bundle();
-		data.putByteArray(CropviewFragmentActivity.PHOTO_PICTURE_DATA, jpeg.toByteArray());
-		return new Intent(app, CropviewFragmentActivity.class).putExtra(CropviewFragmentActivity.PHOTO_DATA, data);
+		Bitmap.createBitmap(pixels, 480, 640, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return jpeg.toByteArray();
 	}
 
 	/** The crop screen in camera mode with a photo, its yes pressed. */
-	private void pressYesOnPhoto() {
-		CropviewFragmentActivity crop = Robolectric.buildActivity(CropviewFragmentActivity.class, photoIntent()).setup().get();
+	private void pressYesOnPhoto(boolean detail) {
+		Bundle data = new Bundle();
+		data.putByteArray(CropviewFragmentActivity.PHOTO_PICTURE_DATA, photo(detail));
+		CropviewFragmentActivity crop = Robolectric.buildActivity(CropviewFragmentActivity.class,
+				new Intent(app, CropviewFragmentActivity.class).putExtra(CropviewFragmentActivity.PHOTO_DATA, data)).setup().get();
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 		crop.checkYesBtn.performClick();
 	}
