@@ -138,6 +138,7 @@ public class CropviewFragmentActivity extends Activity {
 				isImageUploaded = savedInstanceState.getBoolean("isImageUploaded");
 				
 				filePath = savedInstanceState.getString("filePath");
+				orientation = savedInstanceState.getInt(PHOTO_ORIENTATION);
 				if (filePath!=null) {
 					new BitmapWorkerTask().execute();
 				}
@@ -244,10 +245,9 @@ public class CropviewFragmentActivity extends Activity {
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		filePath = cursor.getString(columnIndex);
 		
-		// Unlike the DATA column above, a missing ORIENTATION column throws here instead of
-		// returning -1.
-		int columnIndex_orient = cursor.getColumnIndexOrThrow(filePathColumn[1]);
-		orientation = cursor.getInt(columnIndex_orient);
+		// A provider without an ORIENTATION column gives -1 here; its image is taken as unturned.
+		int columnIndex_orient = cursor.getColumnIndex(filePathColumn[1]);
+		orientation = columnIndex_orient < 0 ? 0 : cursor.getInt(columnIndex_orient);
 		
 		cursor.close();
 
@@ -275,6 +275,7 @@ public class CropviewFragmentActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putString("filePath", filePath);
+		savedInstanceState.putInt(PHOTO_ORIENTATION, orientation);
 		savedInstanceState.putBoolean("isImageUploaded", isImageUploaded);
 		Log.d("sdf", "isImageUploadedBefore:" + isImageUploaded);
 		super.onSaveInstanceState(savedInstanceState);

@@ -16,11 +16,13 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -70,14 +72,20 @@ public class CameraCropTest {
 		}
 	}
 
-	/** The media provider behind the picker's answer: the picked file, taken at 90 degrees. */
+	/** The media provider behind the picker's answer: the picked file and the angle it was taken at, if it keeps one. */
 	public static class MediaProvider extends ContentProvider {
 		static String path;
+		static Integer orientation;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (orientation == null) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+				cursor.addRow(new Object[] { path });
+				return cursor;
+			}
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION });
-			cursor.addRow(new Object[] { path, 90 });
+			cursor.addRow(new Object[] { path, orientation });
 			return cursor;
 		}
 
@@ -132,17 +140,28 @@ public class CameraCropTest {
 
 	@Test
 	public void galleryShowsThePickedFileMovedUnderTheFrameAndYesOpensTheDialog() throws Exception {
-		CropviewFragmentActivity crop = openGallery();
+		// a provider that keeps no orientation: shown as landscape photos are, turned a quarter back
+		Bitmap unkept = shown(openGallery(null));
+		assertTrue(unkept.getHeight() > unkept.getWidth());
+		CropviewFragmentActivity crop = openGallery(90);
 		assertEquals("Place your face in the frame", ((TextView) crop.findViewById(R.id.crop_bottom_title)).getText().toString());
-		// orientation 90: shown unturned, red left and blue right
-		Bitmap shown = shown(crop);
-		assertTrue(shown.getWidth() > shown.getHeight());
-		assertColor(Color.RED, shown.getPixel(5, shown.getHeight() / 2));
+		// orientation 90: shown unturned, red left and blue right, also when the screen is made again
+		Bundle state = new Bundle();
+		crop.onSaveInstanceState(state);
+		for (Activity shownBy : new Activity[] { crop, Robolectric.buildActivity(CropviewFragmentActivity.class, crop.getIntent()).setup(state).get() }) {
+			Bitmap shown = shown(shownBy);
+			assertTrue(shown.getWidth() > shown.getHeight());
+			assertColor(Color.RED, shown.getPixel(5, shown.getHeight() / 2));
+		}
 		CropImageView image = image(crop);
 		int left = image.getLeft(), top = image.getTop();
 		drag(image, -50, -20);
 		assertEquals(top - 20, image.getTop());
 		assertEquals(left, image.getLeft()); // pushed back inside the area
+		// let go while under 100 px a side: it grows back to at least 100
+		image.layout(left, top, left + 20, top + 20);
+		drag(image, 0, 0);
+		assertTrue(image.getWidth() >= 100 && image.getHeight() >= 100);
 		crop.findViewById(R.id.check_yes_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof CustomFirstScreenDialog && dialog.isShowing());
@@ -154,7 +173,7 @@ public class CameraCropTest {
 
 	@Test
 	public void croppedImageIsTheFramedPartOrTheWholeImage640Wide() throws Exception {
-		CropviewFragmentActivity crop = openGallery();
+		CropviewFragmentActivity crop = openGallery(90);
 		ViewAreaFrameLayout area = (ViewAreaFrameLayout) image(crop).getParent();
 		View frame = crop.findViewById(R.id.crop_face_frame);
 		// frame inside the image: its part, left red and right blue
@@ -163,6 +182,11 @@ public class CameraCropTest {
 		assertEquals((int) (640f * frame.getHeight() / frame.getWidth()), framed.getHeight());
 		assertColor(Color.RED, framed.getPixel(5, 100));
 		assertColor(Color.BLUE, framed.getPixel(635, 100));
+		// never pinched, a shown image the platform hands back uncopied (decoded at the area's size) stays usable
+		Bitmap fits = BitmapFactory.decodeByteArray(jpeg(), 0, jpeg().length);
+		image(crop).setImageBitmap(fits);
+		area.getCroppedImage();
+		assertFalse(fits.isRecycled());
 		// image shrunk inside the frame: the whole image
 		float[] f = CropFrameView.getCropFrameCoordinates();
 		image(crop).layout((int) f[0] + 10, (int) f[1] + 10, (int) f[0] + 90, (int) f[1] + 70);
@@ -172,7 +196,7 @@ public class CameraCropTest {
 		assertEquals((int) (640f * shown.getHeight() / shown.getWidth()), whole.getHeight());
 	}
 
-	private static CropviewFragmentActivity openGallery() throws Exception {
+	private static CropviewFragmentActivity openGallery(Integer orientation) throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context app = RuntimeEnvironment.getApplication();
 		File file = new File(app.getCacheDir(), "picked.jpg");
@@ -180,6 +204,7 @@ public class CameraCropTest {
 		out.write(jpeg());
 		out.close();
 		MediaProvider.path = file.getPath();
+		MediaProvider.orientation = orientation;
 		Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
 		Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
 		CropviewFragmentActivity crop = Robolectric.buildActivity(CropviewFragmentActivity.class,

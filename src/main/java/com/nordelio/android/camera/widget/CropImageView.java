@@ -207,10 +207,9 @@ public class CropImageView extends ImageView {
 	// 缩放图片
 	private void setScale(float temp, int flag) {
 		if (flag == BIGGER) {
-			this.setFrame(getLeft() - (int) (getWidth() * temp), getTop()
-					- (int) (getHeight() * temp), getRight()
-					+ (int) (getWidth() * temp), getBottom()
-					+ (int) (getHeight() * temp));
+			// At least one pixel a side, so a side under 25 px still grows.
+			int growX = Math.max(1, (int) (getWidth() * temp)), growY = Math.max(1, (int) (getHeight() * temp));
+			this.setFrame(getLeft() - growX, getTop() - growY, getRight() + growX, getBottom() + growY);
 		} else if (flag == SMALLER) {
 			this.setFrame(getLeft() + (int) (getWidth() * temp), getTop()
 					+ (int) (getHeight() * temp), getRight()
@@ -340,7 +339,10 @@ public class CropImageView extends ImageView {
 			cropTop = cropTop > 0? cropTop : 0; 
 			finalfinalBitmap = Bitmap.createBitmap(finalBitmap0, cropLeft, cropTop, cropWidth, cropHeight) ;
 			finalBitmap = ImageUtils.scaleToFitWidth(finalfinalBitmap, 640) ;
-			finalBitmap0.recycle();
+			// Without a pinch mNewMatrix is null, and for an immutable shown bitmap createBitmap
+			// hands back that bitmap itself, which must not be recycled.
+			if (finalBitmap0 != mOriginImage)
+				finalBitmap0.recycle();
 		}
 		return finalBitmap ;
 	}
