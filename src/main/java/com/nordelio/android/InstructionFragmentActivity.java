@@ -263,6 +263,8 @@ public class InstructionFragmentActivity extends FragmentActivity implements
 	protected void onPause() {
 		super.onPause();
 		MyLog.d(TAG, "onPause");
+		// No page turns while the screen is away; onResume arms the timer again.
+		removeAllHandlerMsgs();
 	}
 
 	@Override
@@ -270,6 +272,7 @@ public class InstructionFragmentActivity extends FragmentActivity implements
 		super.onResume();
 		Settings.publishInstallAsync(this, getString(R.string.app_id));
 		MyLog.d(TAG, "onResume");
+		restartPagerAutoScrollAction();
 	}
 
 	@Override

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
+import com.nordelio.android.fragment.SingleInstructionFragment;
+import com.nordelio.android.utils.EnumUtils;
 import com.zenvevan.android.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -18,13 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstructionsTest {
 
 	@Test
-	public void forwardTurnsThePageAndClosesOnTheLastOne() {
-		InstructionFragmentActivity activity = open(intent());
+	public void forwardTurnsThePageAndClosesOnTheLastOne() throws Exception {
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(InstructionFragmentActivity.class, intent()).setup().saveInstanceState(state);
+		// The process is killed: the page arrays its fragments keep only in memory are gone.
+		for (String name : new String[] { "INSTRUCTION_IMAGES", "INSTRUCTION_TEXT1", "INSTRUCTION_TEXT2" }) {
+			Field field = SingleInstructionFragment.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		InstructionFragmentActivity activity = Robolectric.buildActivity(InstructionFragmentActivity.class, intent()).setup(state).get();
+		assertEquals(activity.getString(EnumUtils.INSTRUCTION_TEXT1_WITHOUT_ABOUT[0]),
+				((TextView) activity.findViewById(R.id.instruction_text1)).getText().toString());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.instrunction_viewpager);
 		activity.findViewById(R.id.instructions_forward_button).performClick();
 		assertEquals(1, pager.getCurrentItem());
@@ -57,6 +73,18 @@ public class InstructionsTest {
 		idle(5000);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(1, about.getCurrentItem());
+		// Away from the screen no page turns; back on it, the next turn comes a full 5 s later.
+		ActivityController<InstructionFragmentActivity> away = Robolectric.buildActivity(InstructionFragmentActivity.class, intent()).setup();
+		away.pause().stop();
+		idle(60000);
+		assertFalse(away.get().isFinishing());
+		ViewPager awayPager = (ViewPager) away.get().findViewById(R.id.instrunction_viewpager);
+		assertEquals(0, awayPager.getCurrentItem());
+		away.start().resume();
+		idle(4900);
+		assertEquals(0, awayPager.getCurrentItem());
+		idle(200);
+		assertEquals(1, awayPager.getCurrentItem());
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public class SingleInstructionFragment extends Fragment {
 	
 	private static final String BUNDLE_KEY_TAG = "position";
 	private static final String BUNDLE_KEY_TAG_ISABOUT = "isAbout";
+	private static final String BUNDLE_KEY_TAG_ISFIRSTTIME = "isFirstTime";
 
 	private boolean isAbout = false;
 
@@ -85,6 +86,7 @@ public class SingleInstructionFragment extends Fragment {
 		Bundle args = new Bundle();
 		args.putInt(BUNDLE_KEY_TAG, position);
 		args.putBoolean(BUNDLE_KEY_TAG_ISABOUT, isAbout);
+		args.putBoolean(BUNDLE_KEY_TAG_ISFIRSTTIME, isFirstTime);
 		f.setArguments(args);
 		if (isAbout) {
 			if (isFirstTime) {
@@ -118,6 +120,10 @@ public class SingleInstructionFragment extends Fragment {
 		if (args != null) {
 			mPosition = args.getInt(BUNDLE_KEY_TAG);
 			isAbout = args.getBoolean(BUNDLE_KEY_TAG_ISABOUT);
+			// Re-made by the system after the process was killed, newInstance has not chosen the
+			// arrays yet; they are chosen again from the arguments.
+			if (INSTRUCTION_IMAGES == null)
+				newInstance(mPosition, isAbout, args.getBoolean(BUNDLE_KEY_TAG_ISFIRSTTIME));
 		}
 
 		mInstructionAboutLeftImage = (ImageView) view.findViewById(R.id.instruction_about_image_left);
