@@ -21,8 +21,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nordelio.android.asynk.DownloadImageAsynkTask;
 import com.nordelio.android.http.APIConnector;
 import com.nordelio.android.http.ResponseParser;
+import com.nordelio.android.widget.CustomLandscapeProgressDialog;
 import com.nordelio.stubserver.StubServer;
 import com.sun.net.httpserver.HttpServer;
 import com.zenvevan.android.R;
@@ -129,6 +131,13 @@ public class BabyFaceFlowTest {
 		for (long id : waiting) // made, so they no longer fill the queue
 			for (int poll = 0; poll < 2; poll++)
 				APIConnector.downloadImage(id, time);
+
+		// A backend error (statuses 5 to 10 and 15) in the poll's answer: the server error.
+		CropviewFragmentActivity crop = Robolectric.buildActivity(CropviewFragmentActivity.class,
+				new Intent(app, CropviewFragmentActivity.class).putExtra(CropviewFragmentActivity.PHOTO_DATA, new Bundle())).setup().get();
+		ReflectionHelpers.callInstanceMethod(new DownloadImageAsynkTask(crop, new CustomLandscapeProgressDialog(crop), false), "onPostExecute",
+				ReflectionHelpers.ClassParameter.from(String.class, "{\"success\":true,\"data\":{\"statusCode\":7}}"));
+		assertEquals(0, startedAfter(ShowBabyFaceFailFragmentActivity.class, 1).getIntExtra("ERROR_TYPE_TAG", -1));
 
 		// No network: the network error replaces the type the flow sent.
 		network(NetworkInfo.State.DISCONNECTED);

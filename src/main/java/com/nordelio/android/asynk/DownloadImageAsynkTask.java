@@ -72,7 +72,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 				openErrorView(1);
 			} else if (url.equals(FULL_QUEUE_ERROR_TAG)) {
 				openErrorView(3);
-			} else if (!url.equals("")
+			} else if (!url.equals("") && !url.equals(BACKEND_ERROR_TAG)
 					&& !getApplicationPreferences().getBoolean(
 							"IS_DOWNLOAD_CANCELED",
 							false)) {
