@@ -103,6 +103,12 @@ public class AdjustTest {
 				assertUp(adjust, new int[] { button }, true);
 				assertEquals(R.drawable.adjust_color_selector, shadowOf(adjust.findViewById(button).getBackground()).getCreatedFromResId());
 			}
+		// Skin 4 leaves only hazel eyes; hair 5 keeps them, so the hazel choice stays and is sent.
+		tap(adjust, SKIN[3], EYE[3], HAIR[4]);
+		assertUp(adjust, EYE, false, false, false, true, false);
+		adjust.findViewById(R.id.adjust_confirm_btn).performClick();
+		assertEquals(4, prefs.getInt("ADJUSTMENT_EYE_VALUE", 0));
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10)); // no image stored: the error screen
 	}
 
 	@Test

@@ -258,7 +258,7 @@ public class AdjustGroupOnClickListener{
 						&& mGroupAListener.getCurrentSelectedBtn() <= 3)){
 					mGroupAListener.setCurrentSelectedBtn(0);
 				}
-				if(mGroupBListener.getCurrentSelectedBtn() == 4){
+				if(mGroupBListener.getCurrentSelectedBtn() != 4){
 					mGroupBListener.setCurrentSelectedBtn(0);
 				}
 			}
@@ -795,7 +795,7 @@ public class AdjustGroupOnClickListener{
 					}
 					else{
 						if(mGroupBListener.getCurrentSelectedBtn() == 3){
-							updateSpecificButton(true, mGroupAListener.getGroupButtons(), new int[]{3, 4, 5});
+							updateSpecificButton(true, mGroupAListener.getGroupButtons(), new int[]{3, 4, 5, 6});
 							updateSpecificButton(false, mGroupAListener.getGroupButtons(), new int[]{1, 2});
 							updateSpecificButton(true, mGroupBListener.getGroupButtons(), new int[]{1, 2, 3});
 							updateSpecificButton(false, mGroupBListener.getGroupButtons(), new int[]{4, 5, 6});
