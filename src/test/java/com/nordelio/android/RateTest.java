@@ -81,6 +81,13 @@ public class RateTest {
 		assertNull(prompt(true));
 		assertNull(prompt(false));
 		assertEquals("leave", calls.get(calls.size() - 1));
+		// No app on the device handles the store link: the dialog still closes and reports.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		dialog = new CustomAppRateDialog(activity, null, listener, false);
+		dialog.show();
+		dialog.findViewById(R.id.dialog_rate_btn1).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals("rate", calls.get(calls.size() - 1));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.nordelio.android.widget;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -68,8 +69,13 @@ public class CustomAppRateDialog extends Dialog implements android.view.View.OnC
 			mEditor.commit();
 		}
 
-		// Opens the store listing for this app's own package through the market scheme.
-		mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ mContext.getPackageName())));
+		// Opens the store listing for this app's own package through the market scheme. A device
+		// with no app for that scheme opens nothing, and the dialog still closes.
+		try {
+			mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+ mContext.getPackageName())));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		dismiss();
 		mDialogListener.onRateAndLeave();
 	}
