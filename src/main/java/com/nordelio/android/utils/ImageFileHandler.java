@@ -97,7 +97,7 @@ public class ImageFileHandler {
 				FileOutputStream outputStream = new FileOutputStream(photo);
 				try {
 					// Quality 100 is the highest JPEG quality. If encoding fails or throws, the
-					// partly written file is deleted below, yet its path is still returned.
+					// partly written file is deleted below and null is returned.
 					if (!mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
 						throw new Exception("Failed to save the image as a JPEG");
 					}
@@ -106,6 +106,7 @@ public class ImageFileHandler {
 				}
 			} catch (Throwable e) {
 				photo.delete();
+				return null;
 			}
 		} catch (Exception e) {
 			Log.e("WriteFileHandler", "Files error: " + e.getMessage(), e);
@@ -149,14 +150,17 @@ public class ImageFileHandler {
 			int count;
 
 			// Copies in 1 KB chunks until the end of the stream. Any exception on the way makes
-			// this method return null.
-			while ((count = input.read(data)) != -1) {
-				output.write(data, 0, count);
-			}
+			// this method return null; both streams are closed either way.
+			try {
+				while ((count = input.read(data)) != -1) {
+					output.write(data, 0, count);
+				}
 
-			output.flush();
-			output.close();
-			input.close();
+				output.flush();
+			} finally {
+				output.close();
+				input.close();
+			}
 		} catch (Exception e) {
 			Log.e("WriteFileHandler", "Files error: " + e.getMessage(), e);
 			return null;
@@ -196,6 +200,7 @@ public class ImageFileHandler {
 				}
 			} catch (Throwable e) {
 				photo.delete();
+				return null;
 			}
 		} catch (Exception e) {
 			Log.e("WriteFileHandler", "Files error: " + e.getMessage(), e);
@@ -237,8 +242,7 @@ public class ImageFileHandler {
 				if (photo.exists()) {
 					photo.delete();
 					// The removed path is scanned so the media store updates its old entry.
-					MediaScannerConnection.scanFile(context, new String[] { photo.toString() },
-							new String[] { Uri.fromFile(photo).toString() },
+					MediaScannerConnection.scanFile(context, new String[] { photo.toString() }, null,
 							new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
 							Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -259,13 +263,15 @@ public class ImageFileHandler {
 				// Transfer bytes from in to out
 				byte[] buf = new byte[1024];
 				int len;
-				while ((len = in.read(buf)) > 0)
-					out.write(buf, 0, len);
+				try {
+					while ((len = in.read(buf)) > 0)
+						out.write(buf, 0, len);
 
-				out.flush();
-
-				in.close();
-				out.close();
+					out.flush();
+				} finally {
+					in.close();
+					out.close();
+				}
 
 				// The copy was just written, so getFilePath finds it here.
 				File savedFile = new ImageFileHandler().getFilePath(fileName, DIR_NAME_SAVED);
@@ -308,7 +314,11 @@ public class ImageFileHandler {
 						.getExternalStorageDirectory()
 						+ DIR_NAME + File.separator + fName);
 
-				return BitmapFactory.decodeStream(photo);
+				try {
+					return BitmapFactory.decodeStream(photo);
+				} finally {
+					photo.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -428,9 +438,9 @@ public class ImageFileHandler {
 		boolean isOkay = false;
 
 		try {
-			// The image is read from DIR_NAME and inserted under a timestamp title.
-			MediaStore.Images.Media.insertImage(context.getContentResolver(), new ImageFileHandler().readImageFromSDcardFile(context, filename), new ImageFileHandler().getNewNameForImageByDateAndTime(), null);
-			isOkay = true;
+			// The image is read from DIR_NAME and inserted under a timestamp title. insertImage
+			// answers null when nothing was stored, such as for a missing or undecodable file.
+			isOkay = MediaStore.Images.Media.insertImage(context.getContentResolver(), new ImageFileHandler().readImageFromSDcardFile(context, filename), new ImageFileHandler().getNewNameForImageByDateAndTime(), null) != null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			isOkay = false;
