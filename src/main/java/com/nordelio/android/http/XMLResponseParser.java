@@ -23,10 +23,12 @@ public class XMLResponseParser {
 			try{
 				int i = xpp.getEventType();
 				
-				// Both flags carry over from the latest facebook/twitter and en/fr start tags to
+				// The flags carry over from the latest facebook/twitter and language start tags to
 				// every TEXT event that follows.
 				boolean flag_facebook = false;
 				boolean flag_en = false;
+				// Set only inside fr, so the texts of other languages (ar, de, ru) are skipped.
+				boolean flag_fr = false;
 				while (i != XmlPullParser.END_DOCUMENT) {
 					switch (i) {
 						case XmlPullParser.START_DOCUMENT:
@@ -34,6 +36,7 @@ public class XMLResponseParser {
 						case XmlPullParser.END_TAG:
 							break;
 						case XmlPullParser.START_TAG:
+							flag_fr = xpp.getName().compareTo("fr") == 0;
 							if(xpp.getName().compareTo("share") == 0)
 								shareModel = new Share();
 							else if(xpp.getName().compareTo("facebook") == 0)
@@ -42,7 +45,7 @@ public class XMLResponseParser {
 								flag_facebook = false;
 							else if(xpp.getName().compareTo("en") == 0)
 								flag_en = true;
-							else if(xpp.getName().compareTo("fr") == 0)
+							else // fr and the other languages
 								flag_en = false;
 							break;
 						case XmlPullParser.TEXT:
@@ -52,7 +55,7 @@ public class XMLResponseParser {
 								else
 									shareModel.twitterEn = xpp.getText();
 							}
-							else{
+							else if(flag_fr){
 								if(flag_facebook)
 									shareModel.facebookFr = xpp.getText();
 								else
