@@ -87,19 +87,21 @@ public class APIConnector {
 		       
 		    DataOutputStream dataOS = new DataOutputStream(conn.getOutputStream());  
 
-		    dataOS.writeBytes(HYPHENS + BOUNDARY + CRLF);
-		    dataOS.writeBytes("Content-Disposition: form-data; name=\"image\"; filename=\"image\"" + CRLF);
-		    dataOS.writeBytes("Content-Type: image/jpeg" + CRLF);
-		    dataOS.writeBytes(CRLF);
+		    try {
+			    dataOS.writeBytes(HYPHENS + BOUNDARY + CRLF);
+			    dataOS.writeBytes("Content-Disposition: form-data; name=\"image\"; filename=\"image\"" + CRLF);
+			    dataOS.writeBytes("Content-Type: image/jpeg" + CRLF);
+			    dataOS.writeBytes(CRLF);
 		     
 
-		    dataOS.write(data);
+			    dataOS.write(data);
 
-		    dataOS.writeBytes(CRLF);
-		    dataOS.writeBytes(HYPHENS + BOUNDARY + HYPHENS);     
-		    dataOS.flush();
-		     
-		    dataOS.close();
+			    dataOS.writeBytes(CRLF);
+			    dataOS.writeBytes(HYPHENS + BOUNDARY + HYPHENS);     
+			    dataOS.flush();
+		    } finally {
+			    dataOS.close();
+		    }
 			  
 			int resCode = conn.getResponseCode();
 			MyLog.d(TAG, "UploadImage getResponseCode:  " + resCode);
@@ -112,6 +114,7 @@ public class APIConnector {
 					MyLog.d(TAG, "UploadImage response:  " + line);
 					strResponse = line;
 				}
+				bufferedReader.close();
 		    } else {
 		    	Log.e("SAMES","INCORRECT RETURN CODE: "+resCode);
 		    	strResponse = "response code:" + resCode;

@@ -189,6 +189,8 @@ public class RestClient {
             }
         } catch (IOException e) {
     		e.printStackTrace();
+    		// A body cut off midway is no answer; callers take null as a failed request.
+    		return null;
         } finally {
             try {
                 is.close();
