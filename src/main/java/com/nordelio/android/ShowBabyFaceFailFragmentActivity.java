@@ -113,6 +113,7 @@ public class ShowBabyFaceFailFragmentActivity extends FragmentActivity {
 						LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) mErrorContentTxt
 								.getLayoutParams();
 						bottomParams.width = mErrorImageView.getWidth();
+						mErrorContentTxt.requestLayout();
 						mErrorContentTxt.getViewTreeObserver()
 								.removeGlobalOnLayoutListener(this);
 					}

@@ -166,7 +166,8 @@ public class CustomFirstScreenDialog extends Dialog {
 			}
 			mEyeLayout.setVisibility(View.VISIBLE);
 			ObjectAnimator.ofFloat(mEyeLayout, "alpha", 0, 1).setDuration(500).start();
-			ObjectAnimator.ofFloat(mEyeLayout, "scale", 0.6f, 1).setDuration(500).start();
+			ObjectAnimator.ofFloat(mEyeLayout, "scaleX", 0.6f, 1).setDuration(500).start();
+			ObjectAnimator.ofFloat(mEyeLayout, "scaleY", 0.6f, 1).setDuration(500).start();
 			if (mIsLandscape) {
 				ObjectAnimator.ofFloat(mEyeLayout, "translationX", 100, 0).setDuration(500).start();
 			} else {
