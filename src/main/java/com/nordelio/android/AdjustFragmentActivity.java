@@ -11,6 +11,7 @@ import com.nordelio.android.listener.AdjustGroupOnClickListener;
 import com.nordelio.android.utils.EnumUtils;
 import com.nordelio.android.widget.CustomGroupImageButton;
 import com.nordelio.android.widget.CustomLandscapeProgressDialog;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.facebook.Settings;
 import com.google.analytics.tracking.android.GoogleAnalytics;
@@ -63,7 +64,7 @@ public class AdjustFragmentActivity extends FragmentActivity {
 		mGaTracker = GoogleAnalytics.getInstance(this).getTracker(getResources().getString(R.string.ga_trackingId));
 		// Reset on every creation so the blank overlay stays hidden until confirm stores VISIBLE
 		// again.
-		this.getApplicationPreferences().edit().putInt("ADJUSTMENT_VIEW_VISIBILITY",View.GONE).commit();
+		this.getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_VIEW_VISIBILITY,View.GONE).commit();
 
 		mBlank = (View)findViewById(R.id.adjust_blank);
 		
@@ -138,9 +139,9 @@ public class AdjustFragmentActivity extends FragmentActivity {
 		// -------------------------------------------------------------------------------------
 		// Update Previous values	
 		// -------------------------------------------------------------------------------------
-		int previousHairSelection = this.getApplicationPreferences().getInt("ADJUSTMENT_HAIR_VALUE", 0);
-		int previousSkinSelection = this.getApplicationPreferences().getInt("ADJUSTMENT_SKIN_VALUE", 0);
-		int previousEyeSelection = this.getApplicationPreferences().getInt("ADJUSTMENT_EYE_VALUE", 0);
+		int previousHairSelection = this.getApplicationPreferences().getInt(EvianConstants.ADJUSTMENT_HAIR_VALUE, 0);
+		int previousSkinSelection = this.getApplicationPreferences().getInt(EvianConstants.ADJUSTMENT_SKIN_VALUE, 0);
+		int previousEyeSelection = this.getApplicationPreferences().getInt(EvianConstants.ADJUSTMENT_EYE_VALUE, 0);
 
 		mHairGroupOnClickListener.updatePreviousSelection(previousHairSelection);
 		mSkinGroupOnClickListener.updatePreviousSelection(previousSkinSelection);		
@@ -172,13 +173,13 @@ public class AdjustFragmentActivity extends FragmentActivity {
 				new AdjustImageAsynckTask(AdjustFragmentActivity.this, mCustomProgressDialog,
 														getColorByIndex(mSkinGroupImageButtons,mSkinGroupOnClickListener.getCurrentSelectedBtn(),EnumUtils.ADJUST_SKIN_COLOR),
 														getColorByIndex(mEyeGroupImageButtons,mEyesGroupOnClickListener.getCurrentSelectedBtn(),EnumUtils.ADJUST_EYE_COLOR),
-														getColorByIndex(mHairGroupImageButtons,mHairGroupOnClickListener.getCurrentSelectedBtn(),EnumUtils.ADJUST_HAIR_COLOR)).execute(getApplicationPreferences().getLong("UPLOAD_IMAGE_ID", 0));
+														getColorByIndex(mHairGroupImageButtons,mHairGroupOnClickListener.getCurrentSelectedBtn(),EnumUtils.ADJUST_HAIR_COLOR)).execute(getApplicationPreferences().getLong(EvianConstants.UPLOAD_IMAGE_ID, 0));
 				// Update current Values
-				getApplicationPreferences().edit().putInt("ADJUSTMENT_HAIR_VALUE",mHairGroupOnClickListener.getCurrentSelectedBtn()).commit();
-				getApplicationPreferences().edit().putInt("ADJUSTMENT_SKIN_VALUE",mSkinGroupOnClickListener.getCurrentSelectedBtn()).commit();
-				getApplicationPreferences().edit().putInt("ADJUSTMENT_EYE_VALUE",mEyesGroupOnClickListener.getCurrentSelectedBtn()).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_HAIR_VALUE,mHairGroupOnClickListener.getCurrentSelectedBtn()).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_SKIN_VALUE,mSkinGroupOnClickListener.getCurrentSelectedBtn()).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_EYE_VALUE,mEyesGroupOnClickListener.getCurrentSelectedBtn()).commit();
 				// Show the blank overlay on the next focus change
-				getApplicationPreferences().edit().putInt("ADJUSTMENT_VIEW_VISIBILITY",View.VISIBLE).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_VIEW_VISIBILITY,View.VISIBLE).commit();
 				
 				mGaTracker.sendEvent("ui_action","button_press", getResources().getString(R.string.ga_events_adjustment_submit_btn), null);
 			}
@@ -217,7 +218,7 @@ public class AdjustFragmentActivity extends FragmentActivity {
 	    // preferences is applied only after a confirm. The stored value is a View visibility
 	    // constant passed straight to setVisibility.
 	    if (mCustomProgressDialog!=null){
-	    	mBlank.setVisibility(this.getApplicationPreferences().getInt("ADJUSTMENT_VIEW_VISIBILITY",View.GONE));
+	    	mBlank.setVisibility(this.getApplicationPreferences().getInt(EvianConstants.ADJUSTMENT_VIEW_VISIBILITY,View.GONE));
 	    }
 	}
 	

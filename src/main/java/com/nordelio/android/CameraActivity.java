@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.nordelio.android.camera.utils.CameraConstants;
 import com.nordelio.android.utils.MyLog;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 
 /**
@@ -95,9 +96,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		getApplicationPreferences().edit()
-				.putFloat("CAMERA_HIDDEN_TOPBAR_HEIGHT", findViewById(R.id.camera_hidden_top_bar).getHeight())
-				.putFloat("CAMERA_HIDDEN_BOTTOMBAR_HEIGHT", findViewById(R.id.camera_hidden_bottom_bar).getHeight())
-				.putFloat("CAMERA_BOTTOM_TOOLBAR_HEIGHT", findViewById(R.id.shootPhotoBar).getHeight()).commit();
+				.putFloat(EvianConstants.CAMERA_HIDDEN_TOPBAR_HEIGHT, findViewById(R.id.camera_hidden_top_bar).getHeight())
+				.putFloat(EvianConstants.CAMERA_HIDDEN_BOTTOMBAR_HEIGHT, findViewById(R.id.camera_hidden_bottom_bar).getHeight())
+				.putFloat(EvianConstants.CAMERA_BOTTOM_TOOLBAR_HEIGHT, findViewById(R.id.shootPhotoBar).getHeight()).commit();
 	}
 
 	private Camera.PictureCallback mJpegCallback = new Camera.PictureCallback() {

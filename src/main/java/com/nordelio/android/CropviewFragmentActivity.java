@@ -28,6 +28,7 @@ import com.nordelio.android.utils.MyLog;
 import com.nordelio.android.widget.CustomFirstScreenDialog;
 import com.nordelio.android.widget.CustomLandscapeProgressDialog;
 import com.nordelio.android.widget.VerticalTextView;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.facebook.Settings;
 import com.facebook.android.DialogError;
@@ -175,7 +176,7 @@ public class CropviewFragmentActivity extends Activity {
 
 					resetCropImageViewIsAvailableForTouch();
 
-					getApplicationPreferences().edit().putBoolean("IS_FROM_CAMERA", true).commit();
+					getApplicationPreferences().edit().putBoolean(EvianConstants.IS_FROM_CAMERA, true).commit();
 
 					isImageCroppedAlready = true;
 				}
@@ -191,15 +192,15 @@ public class CropviewFragmentActivity extends Activity {
 	 */
 	private void resetCropHiddenBarParams() {
 		ViewGroup.LayoutParams toolLayoutParams = mBottomToolBar.getLayoutParams();
-		toolLayoutParams.width = (int) getApplicationPreferences().getFloat("CAMERA_BOTTOM_TOOLBAR_HEIGHT", 0);
+		toolLayoutParams.width = (int) getApplicationPreferences().getFloat(EvianConstants.CAMERA_BOTTOM_TOOLBAR_HEIGHT, 0);
 		mBottomToolBar.setLayoutParams(toolLayoutParams);
 		
 		ViewGroup.LayoutParams topLayoutParams = mCropTopHiddenBar.getLayoutParams();
-		topLayoutParams.width = (int) getApplicationPreferences().getFloat("CAMERA_HIDDEN_TOPBAR_HEIGHT", 0);
+		topLayoutParams.width = (int) getApplicationPreferences().getFloat(EvianConstants.CAMERA_HIDDEN_TOPBAR_HEIGHT, 0);
 		mCropTopHiddenBar.setLayoutParams(topLayoutParams);
 		
 		ViewGroup.LayoutParams bottomLayoutParams = mCropBottomHiddenBar.getLayoutParams();
-		bottomLayoutParams.width = (int) getApplicationPreferences().getFloat("CAMERA_HIDDEN_BOTTOMBAR_HEIGHT", 0);
+		bottomLayoutParams.width = (int) getApplicationPreferences().getFloat(EvianConstants.CAMERA_HIDDEN_BOTTOMBAR_HEIGHT, 0);
 		mCropBottomHiddenBar.setLayoutParams(bottomLayoutParams);
 	}
 
@@ -296,7 +297,7 @@ public class CropviewFragmentActivity extends Activity {
 	 * progress dialog exists, so leaving this screen marks the upload cancelled.
 	 */
 	private void uploadImage() {
-		getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", false).commit();
+		getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false).commit();
 		mApp.playSound(ApplicationEx.SOUND_BUTTON_VALIDATE);
 		mCustomProgressDialog = new CustomLandscapeProgressDialog(CropviewFragmentActivity.this);
 		
@@ -322,8 +323,8 @@ public class CropviewFragmentActivity extends Activity {
 		public void onClick(View v) {
 
 			// A null value removes the key.
-			getApplicationPreferences().edit().putString("DEBUG_UPLOAD", null).commit();
-			getApplicationPreferences().edit().putString("DEBUG_DOWNLOAD", null).commit();
+			getApplicationPreferences().edit().putString(EvianConstants.DEBUG_UPLOAD, null).commit();
+			getApplicationPreferences().edit().putString(EvianConstants.DEBUG_DOWNLOAD, null).commit();
 
 			// Does nothing until an image has been shown.
 			if (isImageCroppedAlready) {
@@ -343,7 +344,7 @@ public class CropviewFragmentActivity extends Activity {
 		
 		// Written before show so that onWindowFocusChanged applies GONE to the dialog's blank
 		// view.
-		getApplicationPreferences().edit().putInt("FIRST_SCREEN_VISIBILITY",View.GONE).commit();
+		getApplicationPreferences().edit().putInt(EvianConstants.FIRST_SCREEN_VISIBILITY,View.GONE).commit();
 
 		mCustomFirstScreenDialog = new CustomFirstScreenDialog(CropviewFragmentActivity.this, mFirstScreenDialogListener,true);
 		mCustomFirstScreenDialog.show();
@@ -363,8 +364,8 @@ public class CropviewFragmentActivity extends Activity {
 		@Override
 		public void onConfirmAndLeave(int[] selections) {
 			// Needs at least two selections: index 0 is skin and index 1 is eye.
-			getApplicationPreferences().edit().putInt("FIRSTSCREEN_SKIN_VALUE",selections[0]).commit();
-			getApplicationPreferences().edit().putInt("FIRSTSCREEN_EYE_VALUE",selections[1]).commit();
+			getApplicationPreferences().edit().putInt(EvianConstants.FIRSTSCREEN_SKIN_VALUE,selections[0]).commit();
+			getApplicationPreferences().edit().putInt(EvianConstants.FIRSTSCREEN_EYE_VALUE,selections[1]).commit();
 
 			uploadImage();
 
@@ -420,7 +421,7 @@ public class CropviewFragmentActivity extends Activity {
 
 				resetCropImageViewIsAvailableForTouch();
 
-				getApplicationPreferences().edit().putBoolean("IS_FROM_CAMERA",false).commit();
+				getApplicationPreferences().edit().putBoolean(EvianConstants.IS_FROM_CAMERA,false).commit();
 			} else {
 				finish();
 			}
@@ -465,7 +466,7 @@ public class CropviewFragmentActivity extends Activity {
 		MyLog.d(TAG, "onDestroy");
 		if (mCustomProgressDialog != null) {
 			Log.d("TAG","mCustomProgressDialog onWindowFocusChanged"+ mCustomProgressDialog.isShowing());
-			getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", true).commit();
+			getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, true).commit();
 		}
 	}
 
@@ -479,7 +480,7 @@ public class CropviewFragmentActivity extends Activity {
 			Log.d("TAG","mCustomProgressDialog onWindowFocusChanged"+ mCustomProgressDialog.isShowing());
 			
 			
-			getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", true).commit();
+			getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, true).commit();
 		}
 	}
 
@@ -501,7 +502,7 @@ public class CropviewFragmentActivity extends Activity {
 		if (mCustomFirstScreenDialog != null) {
 			Log.d("TAG","CropNew onWindowFocusChanged"+ mCustomFirstScreenDialog.isShowing());
 			if (mCustomFirstScreenDialog.isShowing()) {
-				mCustomFirstScreenDialog.setBlankVisibility(getApplicationPreferences().getInt("FIRST_SCREEN_VISIBILITY", View.GONE));
+				mCustomFirstScreenDialog.setBlankVisibility(getApplicationPreferences().getInt(EvianConstants.FIRST_SCREEN_VISIBILITY, View.GONE));
 			}			
 		}
 		Log.d("TAG", "CropNew onWindowFocusChanged");

@@ -16,6 +16,7 @@ import com.nordelio.android.listener.FirstScreenDialogListener;
 import com.nordelio.android.utils.MyLog;
 import com.nordelio.android.widget.ChaletParisNienteenSixtyTextView;
 import com.nordelio.android.widget.CustomFirstScreenDialog;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.facebook.Settings;
 import com.facebook.android.DialogError;
@@ -73,11 +74,11 @@ public class MenuFragmentActivity extends FragmentActivity implements
 			// currentValues must hold at least two entries: skin at 0 and eye at 1.
 			getApplicationPreferences()
 					.edit()
-					.putInt("FIRSTSCREEN_SKIN_VALUE",
+					.putInt(EvianConstants.FIRSTSCREEN_SKIN_VALUE,
 							currentValues[0]).commit();
 			getApplicationPreferences()
 					.edit()
-					.putInt("FIRSTSCREEN_EYE_VALUE",
+					.putInt(EvianConstants.FIRSTSCREEN_EYE_VALUE,
 							currentValues[1]).commit();
 			mCustomFirstScreenDialog.dismiss();
 		}
@@ -233,15 +234,15 @@ public class MenuFragmentActivity extends FragmentActivity implements
 		// screens.
 		getApplicationPreferences()
 				.edit()
-				.putInt("ADJUSTMENT_HAIR_VALUE", 0)
+				.putInt(EvianConstants.ADJUSTMENT_HAIR_VALUE, 0)
 				.commit();
 		getApplicationPreferences()
 				.edit()
-				.putInt("ADJUSTMENT_SKIN_VALUE", 0)
+				.putInt(EvianConstants.ADJUSTMENT_SKIN_VALUE, 0)
 				.commit();
 		getApplicationPreferences()
 				.edit()
-				.putInt("ADJUSTMENT_EYE_VALUE", 0)
+				.putInt(EvianConstants.ADJUSTMENT_EYE_VALUE, 0)
 				.commit();
 
 		// Read into a local and reset below, so the reopen happens only once per request.
@@ -270,7 +271,7 @@ public class MenuFragmentActivity extends FragmentActivity implements
 			// the menu.
 			getApplicationPreferences()
 					.edit()
-					.putInt("FIRST_SCREEN_VISIBILITY",
+					.putInt(EvianConstants.FIRST_SCREEN_VISIBILITY,
 							View.GONE)
 					.commit();
 			mApp.playSound(ApplicationEx.SOUND_MENU1);
@@ -283,7 +284,7 @@ public class MenuFragmentActivity extends FragmentActivity implements
 		case R.id.menu_gallery_layout:
 			getApplicationPreferences()
 					.edit()
-					.putInt("FIRST_SCREEN_VISIBILITY",
+					.putInt(EvianConstants.FIRST_SCREEN_VISIBILITY,
 							View.GONE)
 					.commit();
 			MyLog.d(TAG, " " + v.getId());
@@ -330,7 +331,7 @@ public class MenuFragmentActivity extends FragmentActivity implements
 	private void openCamera() {
 		getApplicationPreferences()
 				.edit()
-				.putInt("FIRST_SCREEN_VISIBILITY",
+				.putInt(EvianConstants.FIRST_SCREEN_VISIBILITY,
 						View.GONE)
 				.commit();
 		Intent intent = new Intent();
@@ -341,7 +342,7 @@ public class MenuFragmentActivity extends FragmentActivity implements
 	private void openGalleryIntent() {
 		getApplicationPreferences()
 				.edit()
-				.putInt("FIRST_SCREEN_VISIBILITY",
+				.putInt(EvianConstants.FIRST_SCREEN_VISIBILITY,
 						View.GONE)
 				.commit();
 		Intent intent = new Intent(MenuFragmentActivity.this,

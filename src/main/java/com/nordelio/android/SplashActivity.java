@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.nordelio.android.listener.AppRateDialogListener;
 import com.nordelio.android.utils.AppRater;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.facebook.Settings;
 import com.facebook.android.DialogError;
@@ -91,7 +92,7 @@ public class SplashActivity extends Activity {
 		@Override
 		public void onRateAndLeave() {
 			getApplicationPreferences().edit()
-					.putBoolean("RATE_HAS_BEEN_CLICKED", true).commit();
+					.putBoolean(EvianConstants.RATE_HAS_BEEN_CLICKED, true).commit();
 		}
 
 		@Override
@@ -121,7 +122,7 @@ public class SplashActivity extends Activity {
 		// Reset on every launch so a click stored by an earlier run does not make onResume skip
 		// the splash.
 		getApplicationPreferences().edit()
-				.putBoolean("RATE_HAS_BEEN_CLICKED", false).commit();
+				.putBoolean(EvianConstants.RATE_HAS_BEEN_CLICKED, false).commit();
 
 		mImageText1 = findViewById(R.id.splash_text1);
 		mImageText2 = findViewById(R.id.splash_text2);
@@ -155,32 +156,32 @@ public class SplashActivity extends Activity {
 		intent.putExtra(
 				"IS_FIRST_LAUNCH_TAG",
 				getApplicationPreferences().getBoolean(
-						"IS_FIRST_TIME_LAUNCH_APP",
+						EvianConstants.IS_FIRST_TIME_LAUNCH_APP,
 						true));
 
 		startActivity(intent);
 
 		getApplicationPreferences()
 				.edit()
-				.putBoolean("IS_FIRST_TIME_LAUNCH_APP", false)
+				.putBoolean(EvianConstants.IS_FIRST_TIME_LAUNCH_APP, false)
 				.commit();
 		getApplicationPreferences()
 				.edit()
 				.putBoolean(
-						"IS_DOWNLOAD_CANCELED",
+						EvianConstants.IS_DOWNLOAD_CANCELED,
 						false).commit();
 		// Adjustment values restart at 0 on every pass through the splash.
 		getApplicationPreferences()
 				.edit()
-				.putInt("ADJUSTMENT_HAIR_VALUE", 0)
+				.putInt(EvianConstants.ADJUSTMENT_HAIR_VALUE, 0)
 				.commit();
 		getApplicationPreferences()
 				.edit()
-				.putInt("ADJUSTMENT_SKIN_VALUE", 0)
+				.putInt(EvianConstants.ADJUSTMENT_SKIN_VALUE, 0)
 				.commit();
 		getApplicationPreferences()
 				.edit()
-				.putInt("ADJUSTMENT_EYE_VALUE", 0)
+				.putInt(EvianConstants.ADJUSTMENT_EYE_VALUE, 0)
 				.commit();
 	}
 
@@ -190,7 +191,7 @@ public class SplashActivity extends Activity {
 		Settings.publishInstallAsync(this, getString(R.string.app_id));
 
 		// Returning from the rating page, the flag set in onRateAndLeave moves on to the menu.
-		if (getApplicationPreferences().getBoolean("RATE_HAS_BEEN_CLICKED",
+		if (getApplicationPreferences().getBoolean(EvianConstants.RATE_HAS_BEEN_CLICKED,
 				false)) {
 			checkIfIsFirstTimeLaunchApp();
 			finish();

@@ -53,8 +53,8 @@ public class VideoFragmentActivity extends FragmentActivity {
 
 		Intent intent = new Intent("android.intent.action.VIEW");
 		// The same video id serves both the app URI and the web URL.
-		String id = "pfxB5ut-KTs";
-		if (AppUtils.isAppInstalled("com.google.android.youtube",
+		String id = EvianConstants.YOUTUBE_VIDEO_ID;
+		if (AppUtils.isAppInstalled(EvianConstants.YOUTUBE_APP_URI,
 				getApplicationContext())) {
 			intent = new Intent("android.intent.action.VIEW",
 					Uri.parse("vnd.youtube:" + id));

@@ -11,6 +11,7 @@ import com.nordelio.android.http.APIConnector;
 import com.nordelio.android.http.ResponseParser;
 import com.nordelio.android.listener.LoadProgressDialogListener;
 import com.nordelio.android.widget.CustomLandscapeProgressDialog;
+import com.nordelio.android.utils.EvianConstants;
 import com.example.nineoldandroidslib.R;
 import com.facebook.android.DialogError;
 
@@ -45,8 +46,8 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 		mCustomProgressDialog.StartLayer1Animation();
 		// IS_ADJUSTMENT tells the later download and load tasks which activity to close on error.
 		// The cancel flag is cleared so a cancel from an earlier run does not stop this one.
-		getApplicationPreferences().edit().putBoolean("IS_ADJUSTMENT", true).commit();
-		getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", false).commit();
+		getApplicationPreferences().edit().putBoolean(EvianConstants.IS_ADJUSTMENT, true).commit();
+		getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false).commit();
 	}
 
 	@Override
@@ -57,7 +58,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 		String stampResult = ResponseParser.parseStampRepsonse(APIConnector.getTimeStamp());
 		// Saved so DownloadImageAsynkTask sends the same timestamp. Without it that task returns
 		// "timestamp is null" instead of calling the server.
-		getApplicationPreferences().edit().putString("REQUEST_TIME_STAMP", stampResult).commit();
+		getApplicationPreferences().edit().putString(EvianConstants.REQUEST_TIME_STAMP, stampResult).commit();
 		return APIConnector.adjustImage(mImageId, mGroup, mEyeColor, mHairColor, stampResult);
 	}
 
@@ -68,7 +69,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 		if(! parseResult.equals(PENDING_TAG)) {
 			if (parseResult.equals(BACKEND_ERROR_TAG)) {
 				openErrorView(1);
-			} else if (parseResult.equals("updating") && ! getApplicationPreferences().getBoolean("IS_DOWNLOAD_CANCELED", false)) {
+			} else if (parseResult.equals("updating") && ! getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 				mCustomProgressDialog.StartLayer2Animation();
 				
 				Long[] args = {mImageId};
@@ -87,7 +88,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 	 * cleared on every call, so the next task starts uncancelled.
 	 */
 	private void openErrorView(int errorType) {
-		if(! getApplicationPreferences().getBoolean("IS_DOWNLOAD_CANCELED", false)) {
+		if(! getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 			cancel(true);
 			((AdjustFragmentActivity) mContext).closeThisActivity();
 			
@@ -98,7 +99,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 			intent.putExtra("ERROR_TYPE_TAG", errorType);
 			mContext.startActivity(intent);
 		}
-		getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", false).commit();
+		getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false).commit();
 	}
 	
 	LoadProgressDialogListener.DialogListener mLoadProgressDialogListener = new LoadProgressDialogListener.DialogListener() {
@@ -116,7 +117,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 		// next step.
 		@Override
 		public void onCancel() {
-			getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", true).commit();
+			getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, true).commit();
 			mCustomProgressDialog.dismiss();
 			cancel(true);
 		}

@@ -13,6 +13,7 @@ import com.nordelio.android.ShowBabyFaceFailFragmentActivity;
 import com.nordelio.android.http.APIConnector;
 import com.nordelio.android.listener.LoadProgressDialogListener;
 import com.nordelio.android.widget.CustomLandscapeProgressDialog;
+import com.nordelio.android.utils.EvianConstants;
 import com.example.nineoldandroidslib.R;
 import com.facebook.android.DialogError;
 
@@ -45,7 +46,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 		// A cancel made before this task runs stops it here, so neither the request nor
 		// onPostExecute runs.
 		if (getApplicationPreferences().getBoolean(
-				"IS_DOWNLOAD_CANCELED", false))
+				EvianConstants.IS_DOWNLOAD_CANCELED, false))
 			cancel(true);
 	}
 
@@ -53,7 +54,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 	protected String doInBackground(Long... params) {
 		mImageId = params[0].longValue();
 		String timestamp = getApplicationPreferences().getString(
-				"REQUEST_TIME_STAMP", null);
+				EvianConstants.REQUEST_TIME_STAMP, null);
 		// The fallback string is not JSON, so parsing fails, the URL comes back empty and error
 		// type 0 follows.
 		if (timestamp != null)
@@ -74,7 +75,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 				openErrorView(3);
 			} else if (!url.equals("") && !url.equals(BACKEND_ERROR_TAG)
 					&& !getApplicationPreferences().getBoolean(
-							"IS_DOWNLOAD_CANCELED",
+							EvianConstants.IS_DOWNLOAD_CANCELED,
 							false)) {
 				LoadBabyFaceImageByUrlAsynktask babyFaceImageByUrlAsynktask = new LoadBabyFaceImageByUrlAsynktask(
 						url, mContext, mCustomLandscapeProgressDialog,
@@ -105,7 +106,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 			case REQUEST_TO_DOWNLOAD:
 				// try to download again
 				if (!getApplicationPreferences().getBoolean(
-						"IS_DOWNLOAD_CANCELED",
+						EvianConstants.IS_DOWNLOAD_CANCELED,
 						false)) {
 
 					mDownloadTask = new DownloadImageAsynkTask(mContext,
@@ -191,10 +192,10 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 	 */
 	private void openErrorView(int errorType) {
 		if (!getApplicationPreferences().getBoolean(
-				"IS_DOWNLOAD_CANCELED", false)) {
+				EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 			cancel(true);
 			if (getApplicationPreferences().getBoolean(
-					"IS_ADJUSTMENT", false)) {
+					EvianConstants.IS_ADJUSTMENT, false)) {
 				((AdjustFragmentActivity) mContext).closeThisActivity();
 			} else {
 				((CropviewFragmentActivity) mContext).closeThisActivity();
@@ -213,7 +214,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 		}
 		getApplicationPreferences().edit()
 				.putBoolean(
-						"IS_DOWNLOAD_CANCELED",
+						EvianConstants.IS_DOWNLOAD_CANCELED,
 						false).commit();
 	}
 
@@ -236,7 +237,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 			getApplicationPreferences()
 					.edit()
 					.putBoolean(
-							"IS_DOWNLOAD_CANCELED",
+							EvianConstants.IS_DOWNLOAD_CANCELED,
 							true).commit();
 			mCustomLandscapeProgressDialog.dismiss();
 			cancel(true);

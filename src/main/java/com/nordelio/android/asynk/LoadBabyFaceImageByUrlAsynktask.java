@@ -11,6 +11,7 @@ import com.nordelio.android.ShowBabyFaceFailFragmentActivity;
 import com.nordelio.android.listener.LoadProgressDialogListener;
 import com.nordelio.android.utils.ImageFileHandler;
 import com.nordelio.android.widget.CustomLandscapeProgressDialog;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.facebook.android.DialogError;
 import com.google.analytics.tracking.android.GoogleAnalytics;
@@ -42,7 +43,7 @@ public class LoadBabyFaceImageByUrlAsynktask extends AsyncTask<Void, Void, Strin
 		String filePath;
 		
 		// A null path is treated as a failed download in onPostExecute.
-		filePath = fileHandler.writeToFileFromUrl(mContext, "evian_babyface.jpg", mUrl, null, false);
+		filePath = fileHandler.writeToFileFromUrl(mContext, EvianConstants.IMAGE_FILE_NAME, mUrl, null, false);
 
 		return filePath;
 	}
@@ -62,7 +63,7 @@ public class LoadBabyFaceImageByUrlAsynktask extends AsyncTask<Void, Void, Strin
 						mContext.getResources().getString(R.string.ga_events_loader_complete), null);
 		} else {
 			// The failure reason is kept under DEBUG_DOWNLOAD before the error screen opens.
-			getApplicationPreferences().edit().putString("DEBUG_DOWNLOAD", "Network Slow, Download Image Failed.").commit();
+			getApplicationPreferences().edit().putString(EvianConstants.DEBUG_DOWNLOAD, "Network Slow, Download Image Failed.").commit();
 			openErrorView();
 		}
 	}
@@ -72,16 +73,16 @@ public class LoadBabyFaceImageByUrlAsynktask extends AsyncTask<Void, Void, Strin
 	 * is.
 	 */
 	private void openErrorView() {
-		if(! getApplicationPreferences().getBoolean("IS_DOWNLOAD_CANCELED", false)) {
+		if(! getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 
-			if(getApplicationPreferences().getBoolean("IS_ADJUSTMENT", false)) {
+			if(getApplicationPreferences().getBoolean(EvianConstants.IS_ADJUSTMENT, false)) {
 				((AdjustFragmentActivity) mContext).closeThisActivity();
 			} else {
 				((CropviewFragmentActivity) mContext).closeThisActivity();
 			}
 			
 			// Check the cancel flag once more before dismissing the dialog
-			if(! getApplicationPreferences().getBoolean("IS_DOWNLOAD_CANCELED", false)) {
+			if(! getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 				mCustomLandscapeProgressDialog.setDoMeetError(true);
 				mCustomLandscapeProgressDialog.dismiss();
 			}
@@ -104,7 +105,7 @@ public class LoadBabyFaceImageByUrlAsynktask extends AsyncTask<Void, Void, Strin
 		
 		@Override
 		public void onCancel() {
-			getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", true).commit();
+			getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, true).commit();
 			mCustomLandscapeProgressDialog.dismiss();
 			cancel(true);
 		}

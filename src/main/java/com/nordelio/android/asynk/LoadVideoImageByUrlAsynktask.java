@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.nordelio.android.utils.ImageFileHandler;
 import com.nordelio.android.utils.ImageUtils;
+import com.nordelio.android.utils.EvianConstants;
 
 public class LoadVideoImageByUrlAsynktask extends AsyncTask<Void, Void, Bitmap> {
 	String mUrl = "";
@@ -34,7 +35,7 @@ public class LoadVideoImageByUrlAsynktask extends AsyncTask<Void, Void, Bitmap> 
 		// the UI thread after the image is set.
 		if(null != result){
 			mImageView.setImageBitmap(result);
-			new ImageFileHandler().writeToFile("youtube.jpg", result);
+			new ImageFileHandler().writeToFile(EvianConstants.YOUTUBE_IMAGE_FILE_NAME, result);
 		}
 	}
 }

@@ -16,6 +16,7 @@ import com.nordelio.android.model.Share;
 import com.nordelio.android.utils.EnumUtils;
 import com.nordelio.android.utils.ImageUtils;
 import com.nordelio.android.widget.CustomLandscapeProgressDialog;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.facebook.android.DialogError;
 
@@ -47,7 +48,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 		mCustomProgressDialog.show();
 		mCustomProgressDialog.StartLayer1Animation();
 		// Cleared at the start of every run so no earlier run's value carries into this upload.
-		getApplicationPreferences().edit().putBoolean("IS_ADJUSTMENT", false)
+		getApplicationPreferences().edit().putBoolean(EvianConstants.IS_ADJUSTMENT, false)
 				.commit();
 	}
 
@@ -56,9 +57,9 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 		// Both default to 0 when never stored. They index the EnumUtils arrays below, so stored
 		// values must stay within those arrays' bounds.
 		int skinValue = getApplicationPreferences().getInt(
-				"FIRSTSCREEN_SKIN_VALUE", 0);
+				EvianConstants.FIRSTSCREEN_SKIN_VALUE, 0);
 		int eyelValue = getApplicationPreferences().getInt(
-				"FIRSTSCREEN_EYE_VALUE", 0);
+				EvianConstants.FIRSTSCREEN_EYE_VALUE, 0);
 
 		// Runs here, off the main thread, because it reads the share XML from a URL before the
 		// upload starts.
@@ -71,7 +72,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 				.getTimeStamp());
 		if (time != null) {
 			getApplicationPreferences().edit()
-					.putString("REQUEST_TIME_STAMP", time).commit();
+					.putString(EvianConstants.REQUEST_TIME_STAMP, time).commit();
 			responseString = APIConnector.uploadImage(
 					ImageUtils.convertBitmapToByteArray(bitmapImage[0]),
 					EnumUtils.ADJUST_SKIN_COLOR[skinValue],
@@ -93,7 +94,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 		// UPLOAD_IMAGE_ID before the download starts.
 		if (resultId != 0) {
 			getApplicationPreferences().edit()
-					.putLong("UPLOAD_IMAGE_ID", resultId).commit();
+					.putLong(EvianConstants.UPLOAD_IMAGE_ID, resultId).commit();
 			// The same dialog is handed on so the download task keeps driving it.
 			mCustomProgressDialog.StartLayer2Animation();
 			new DownloadImageAsynkTask(mContext,
@@ -116,66 +117,66 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 		Share share = xmlTest.getShare();
 		if (share != null) {
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_EN", share.facebookEn)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_EN, share.facebookEn)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_FR", share.facebookFr)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_FR, share.facebookFr)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_AR", share.facebookAr)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_AR, share.facebookAr)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_DE", share.facebookDe)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_DE, share.facebookDe)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_RU", share.facebookRu)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_RU, share.facebookRu)
 					.commit();
 
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_EN", share.twitterEn)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_EN, share.twitterEn)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_FR", share.twitterFr)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_FR, share.twitterFr)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_AR", share.twitterAr)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_AR, share.twitterAr)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_DE", share.twitterDe)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_DE, share.twitterDe)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_RU", share.twitterRu)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_RU, share.twitterRu)
 					.commit();
 		} else {
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_EN", defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_EN, defaulFacebooktMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_FR", defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_FR, defaulFacebooktMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_AR", defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_AR, defaulFacebooktMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_DE", defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_DE, defaulFacebooktMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_FACEBOOK_RU", defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_RU, defaulFacebooktMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_EN", defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_EN, defaultTwitternMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_FR", defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_FR, defaultTwitternMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_AR", defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_AR, defaultTwitternMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_DE", defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_DE, defaultTwitternMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString("SHARE_COPY_TWITTER_RU", defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_RU, defaultTwitternMessage)
 					.commit();
 
 		}
@@ -214,7 +215,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 
 		// If the download was marked canceled, the dialog is left alone. Otherwise it is flagged
 		// with an error and dismissed.
-		if (!getApplicationPreferences().getBoolean("IS_DOWNLOAD_CANCELED",
+		if (!getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED,
 				false)) {
 			mCustomProgressDialog.setDoMeetError(true);
 			mCustomProgressDialog.dismiss();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nordelio.android.listener.ShareDialogListener;
 import com.nordelio.android.utils.ImageFileHandler;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class CustomFacebookShareDialog extends Dialog {
 		try {
 			
 			// Looks up the saved path of evian_babyface.jpg and loads that file by URI.
-			mImageThumbnail.setImageURI(Uri.fromFile(new File(new ImageFileHandler().readImagePathFromSDcardFile(mContext, "evian_babyface.jpg"))));
+			mImageThumbnail.setImageURI(Uri.fromFile(new File(new ImageFileHandler().readImagePathFromSDcardFile(mContext, EvianConstants.IMAGE_FILE_NAME))));
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nordelio.android.listener.FirstScreenDialogListener;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
@@ -141,7 +142,7 @@ public class CustomFirstScreenDialog extends Dialog {
 				// state is stored so that onWindowFocusChanged keeps it shown afterwards.
 				mDialogListener.onConfirmAndLeave(new int[] { mCurrentSkinSelection, mCurrentEyeSelection });
 				mBlank.setVisibility(View.VISIBLE);
-				getApplicationPreferences().edit().putInt("FIRST_SCREEN_VISIBILITY", View.VISIBLE).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.FIRST_SCREEN_VISIBILITY, View.VISIBLE).commit();
 			}
 		});
 
@@ -385,7 +386,7 @@ public class CustomFirstScreenDialog extends Dialog {
 		super.onWindowFocusChanged(hasFocus);
 		// The stored value stays GONE until a confirm has written VISIBLE. It is applied on both
 		// gaining and losing focus.
-		setBlankVisibility(getApplicationPreferences().getInt("FIRST_SCREEN_VISIBILITY", View.GONE));
+		setBlankVisibility(getApplicationPreferences().getInt(EvianConstants.FIRST_SCREEN_VISIBILITY, View.GONE));
 		Log.d("TAG", "New onWindowFocusChanged");
 	}
 	

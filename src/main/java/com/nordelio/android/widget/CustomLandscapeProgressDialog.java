@@ -21,6 +21,7 @@ import com.nordelio.android.CropviewFragmentActivity;
 import com.nordelio.android.ShowBabyFaceFragmentActivity;
 import com.nordelio.android.listener.LoadProgressDialogListener;
 import com.nordelio.android.utils.EnumUtils;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
@@ -126,10 +127,10 @@ public class CustomLandscapeProgressDialog extends ProgressDialog{
 			public void onCancel(DialogInterface dialog) {
 				// The flag is written with commit, so it is on disk before any pending step runs.
 				// OPEN_RESULT_ACTIVITY reads it to skip opening the result.
-				getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", true).commit();
+				getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, true).commit();
 				//Reset stored visibility state to GONE
-				getApplicationPreferences().edit().putInt("FIRST_SCREEN_VISIBILITY", View.GONE).commit();
-				getApplicationPreferences().edit().putInt("ADJUSTMENT_VIEW_VISIBILITY", View.GONE).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.FIRST_SCREEN_VISIBILITY, View.GONE).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_VIEW_VISIBILITY, View.GONE).commit();
 				// Passing null removes every pending message, including layer 1 and upload steps
 				// that removeAllHandlerMsgs leaves.
 				mMainHandler.removeCallbacksAndMessages(null);
@@ -168,8 +169,8 @@ public class CustomLandscapeProgressDialog extends ProgressDialog{
 				mDialogListener.onCancel();
 				mGaTracker.sendEvent("ui_action", "button_press", mContext.getResources().getString(R.string.ga_events_loader_cancel), null);
 				//Reset stored visibility state to GONE
-				getApplicationPreferences().edit().putInt("FIRST_SCREEN_VISIBILITY", View.GONE).commit();
-				getApplicationPreferences().edit().putInt("ADJUSTMENT_VIEW_VISIBILITY", View.GONE).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.FIRST_SCREEN_VISIBILITY, View.GONE).commit();
+				getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_VIEW_VISIBILITY, View.GONE).commit();
 			}
 		});
 		
@@ -813,14 +814,14 @@ public class CustomLandscapeProgressDialog extends ProgressDialog{
     		case OPEN_RESULT_ACTIVITY:
     			// If the dialog was cancelled, nothing is opened and the dialog is not dismissed
     			// here.
-    			if (!getApplicationPreferences().getBoolean("IS_DOWNLOAD_CANCELED", false)) {
+    			if (!getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 	    			dismiss();
 					// The context is cast by the IS_ADJUSTMENT preference. When it is false the
 					// context must be a CropviewFragmentActivity, otherwise an
 					// AdjustFragmentActivity, or the cast fails.
 					if (!getDoMeetError()) {
 		    			//Close cropview frame activity
-		    			if (!getApplicationPreferences().getBoolean("IS_ADJUSTMENT", false)) {
+		    			if (!getApplicationPreferences().getBoolean(EvianConstants.IS_ADJUSTMENT, false)) {
 		    				((CropviewFragmentActivity)getCurrentActivityContext()).setBlankViewVisibility(View.VISIBLE);
 		    				((CropviewFragmentActivity)getCurrentActivityContext()).closeThisActivity();
 		    			}
@@ -833,7 +834,7 @@ public class CustomLandscapeProgressDialog extends ProgressDialog{
 		            	// in the task.
 		            	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						getCurrentActivityContext().startActivity(intent);
-						if (!getApplicationPreferences().getBoolean("IS_ADJUSTMENT", false)) {
+						if (!getApplicationPreferences().getBoolean(EvianConstants.IS_ADJUSTMENT, false)) {
 							((CropviewFragmentActivity)getCurrentActivityContext()).overridePendingTransition(R.anim.activity_right_left_in, R.anim.activity_right_left_out);
 		    			}
 		            	else {

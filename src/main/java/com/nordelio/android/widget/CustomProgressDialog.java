@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.nordelio.android.ShowBabyFaceFragmentActivity;
 import com.nordelio.android.listener.LoadProgressDialogListener;
 import com.nordelio.android.utils.EnumUtils;
+import com.nordelio.android.utils.EvianConstants;
 import com.zenvevan.android.R;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -114,7 +115,7 @@ public class CustomProgressDialog extends ProgressDialog {
 				// The cancel flag is written synchronously with commit, so it is stored before the
 				// dialog goes away. Back key and cancel() reach this because the dialog is
 				// cancelable.
-				getApplicationPreferences().edit().putBoolean("IS_DOWNLOAD_CANCELED", true).commit();
+				getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, true).commit();
 			}
 		});
 	}
