@@ -138,7 +138,7 @@ public class CropviewFragmentActivity extends Activity {
 			if (savedInstanceState != null) {
 				isImageUploaded = savedInstanceState.getBoolean("isImageUploaded");
 				
-				filePath = savedInstanceState.getString("filePath");
+				filePath = savedInstanceState.getString(PHOTO_FILE_PATH);
 				orientation = savedInstanceState.getInt(PHOTO_ORIENTATION);
 				if (filePath!=null) {
 					new BitmapWorkerTask().execute();
@@ -275,7 +275,7 @@ public class CropviewFragmentActivity extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
-		savedInstanceState.putString("filePath", filePath);
+		savedInstanceState.putString(PHOTO_FILE_PATH, filePath);
 		savedInstanceState.putInt(PHOTO_ORIENTATION, orientation);
 		savedInstanceState.putBoolean("isImageUploaded", isImageUploaded);
 		Log.d("sdf", "isImageUploadedBefore:" + isImageUploaded);
@@ -286,7 +286,7 @@ public class CropviewFragmentActivity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
-			filePath = savedInstanceState.getString("filePath");
+			filePath = savedInstanceState.getString(PHOTO_FILE_PATH);
 			isImageUploaded = savedInstanceState.getBoolean("isImageUploaded");
 			Log.d("sdf", "isImageUploadedAfter:" + isImageUploaded);
 		}

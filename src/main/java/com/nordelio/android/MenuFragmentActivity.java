@@ -349,7 +349,7 @@ public class MenuFragmentActivity extends FragmentActivity implements
 				CropviewFragmentActivity.class);
 		// The gallery goes through the crop screen with isGallery set; the camera uses
 		// CameraActivity.
-		intent.putExtra("isGallery", true);
+		intent.putExtra(CropviewFragmentActivity.PHOTO_IS_GALLERAY, true);
 		startActivity(intent);
 	}
 

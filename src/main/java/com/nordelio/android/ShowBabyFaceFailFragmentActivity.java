@@ -77,7 +77,7 @@ public class ShowBabyFaceFailFragmentActivity extends FragmentActivity {
 				Intent instruction = new Intent(
 						ShowBabyFaceFailFragmentActivity.this,
 						InstructionFragmentActivity.class);
-				instruction.putExtra("IS_FROM_CAMEARACTIVITY_TAG", false);
+				instruction.putExtra(InstructionFragmentActivity.IS_FROM_CAMEARACTIVITY_TAG, false);
 				startActivity(instruction);
 				finish();
 			}

@@ -150,11 +150,11 @@ public class SplashActivity extends Activity {
 
 		Intent intent = new Intent(SplashActivity.this,
 				InstructionFragmentActivity.class);
-		intent.putExtra("IS_ABOUT_TAG", true);
+		intent.putExtra(InstructionFragmentActivity.IS_ABOUT_TAG, true);
 		// Read before the flag is cleared below, so only the first launch ever passes true. It
 		// defaults to true when unset.
 		intent.putExtra(
-				"IS_FIRST_LAUNCH_TAG",
+				InstructionFragmentActivity.IS_FIRST_LAUNCH_TAG,
 				getApplicationPreferences().getBoolean(
 						EvianConstants.IS_FIRST_TIME_LAUNCH_APP,
 						true));

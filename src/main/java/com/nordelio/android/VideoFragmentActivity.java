@@ -51,12 +51,12 @@ public class VideoFragmentActivity extends FragmentActivity {
 	 */
 	private void playYoutubeVideo() {
 
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The same video id serves both the app URI and the web URL.
 		String id = EvianConstants.YOUTUBE_VIDEO_ID;
 		if (AppUtils.isAppInstalled(EvianConstants.YOUTUBE_APP_URI,
 				getApplicationContext())) {
-			intent = new Intent("android.intent.action.VIEW",
+			intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("vnd.youtube:" + id));
 			startActivity(intent);
 		} else {

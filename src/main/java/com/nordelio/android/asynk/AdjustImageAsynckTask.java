@@ -96,7 +96,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 			mCustomProgressDialog.dismiss();
 			
 			Intent intent = new Intent(mContext, ShowBabyFaceFailFragmentActivity.class);
-			intent.putExtra("ERROR_TYPE_TAG", errorType);
+			intent.putExtra(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_TAG, errorType);
 			mContext.startActivity(intent);
 		}
 		getApplicationPreferences().edit().putBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false).commit();

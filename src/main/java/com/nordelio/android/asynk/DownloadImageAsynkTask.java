@@ -209,7 +209,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 
 			Intent intent = new Intent(mContext,
 					ShowBabyFaceFailFragmentActivity.class);
-			intent.putExtra("ERROR_TYPE_TAG", errorType);
+			intent.putExtra(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_TAG, errorType);
 			mContext.startActivity(intent);
 		}
 		getApplicationPreferences().edit()

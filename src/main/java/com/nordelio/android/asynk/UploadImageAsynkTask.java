@@ -222,7 +222,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 		}
 		Intent errorIntent = new Intent(mContext,
 				ShowBabyFaceFailFragmentActivity.class);
-		errorIntent.putExtra("ERROR_TYPE_TAG", ERROR_TYPE);
+		errorIntent.putExtra(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_TAG, ERROR_TYPE);
 
 		mContext.startActivity(errorIntent);
 	}

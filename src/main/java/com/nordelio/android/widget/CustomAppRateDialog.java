@@ -12,6 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
 import com.nordelio.android.listener.AppRateDialogListener;
+import com.nordelio.android.utils.AppRater;
 import com.zenvevan.android.R;
 
 /**
@@ -64,7 +65,7 @@ public class CustomAppRateDialog extends Dialog implements android.view.View.OnC
 	private void RateBtnAction(){
 		// With a null editor nothing is stored, and APP_HAS_RATED keeps its previous value.
 		if(mEditor!=null){
-			mEditor.putBoolean("APP_HAS_RATED", true);
+			mEditor.putBoolean(AppRater.APP_HAS_RATED, true);
 			// commit writes synchronously, so the flag is saved before the store page opens.
 			mEditor.commit();
 		}
@@ -93,7 +94,7 @@ public class CustomAppRateDialog extends Dialog implements android.view.View.OnC
 	 */
 	private void NoRateBtnAction(){
 		if(mEditor!=null){
-			mEditor.putBoolean("APP_HAS_RATED", true);
+			mEditor.putBoolean(AppRater.APP_HAS_RATED, true);
 			mEditor.commit();
 		}
 		dismiss();
