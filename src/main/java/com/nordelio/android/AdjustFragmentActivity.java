@@ -86,9 +86,8 @@ public class AdjustFragmentActivity extends FragmentActivity {
 		mSkinGroupImageButtons.add(mSkinBtn5);
 		mSkinGroupImageButtons.add(mSkinBtn6);
 		
-		// Skin, hair and eyes pass 1, 0 and 2 here. Each group keeps its own number, so don't
-		// reorder these when copying a block.
-		mSkinGroupOnClickListener = new AdjustGroupOnClickListener(1,mSkinGroupImageButtons);
+		// Skin, hair and eyes each pass their own listener type, which picks the rule table.
+		mSkinGroupOnClickListener = new AdjustGroupOnClickListener(AdjustGroupOnClickListener.LISTENER_TYPE_SKIN,mSkinGroupImageButtons);
 		
 		// ------------------------------------------------------------------------------
 		// Hair Adjustment Button
@@ -108,7 +107,7 @@ public class AdjustFragmentActivity extends FragmentActivity {
 		mHairGroupImageButtons.add(mHairBtn5);
 		mHairGroupImageButtons.add(mHairBtn6);		
 		
-		mHairGroupOnClickListener = new AdjustGroupOnClickListener(0,mHairGroupImageButtons);
+		mHairGroupOnClickListener = new AdjustGroupOnClickListener(AdjustGroupOnClickListener.LISTENER_TYPE_HAIR,mHairGroupImageButtons);
 
 		// ------------------------------------------------------------------------------
 		// Eyes Adjustment Button
@@ -126,7 +125,7 @@ public class AdjustFragmentActivity extends FragmentActivity {
 		mEyeGroupImageButtons.add(mEyesBtn4);
 		mEyeGroupImageButtons.add(mEyesBtn5);
 		
-		mEyesGroupOnClickListener = new AdjustGroupOnClickListener(2,mEyeGroupImageButtons);
+		mEyesGroupOnClickListener = new AdjustGroupOnClickListener(AdjustGroupOnClickListener.LISTENER_TYPE_EYE,mEyeGroupImageButtons);
 
 		
 		// -------------------------------------------------------------------------------------

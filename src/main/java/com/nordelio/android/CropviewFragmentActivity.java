@@ -215,7 +215,7 @@ public class CropviewFragmentActivity extends Activity {
 		Intent intent = new Intent(CropviewFragmentActivity.this, MenuFragmentActivity.class);
 		// The static tag must be set before startActivity, because the menu reads it on arrival. 1
 		// reopens the camera, 2 the gallery.
-		MenuFragmentActivity.RESTART_CAMERA_OR_GALLERY_TAG = 1;
+		MenuFragmentActivity.RESTART_CAMERA_OR_GALLERY_TAG = MenuFragmentActivity.RESTART_CAMERA_ACTIVITY_TAG;
 		// CLEAR_TOP brings an existing menu instance to the front instead of stacking another.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
@@ -230,7 +230,7 @@ public class CropviewFragmentActivity extends Activity {
 
 	private void reOpenGallery() {
 		Intent intent = new Intent(CropviewFragmentActivity.this, MenuFragmentActivity.class);
-		MenuFragmentActivity.RESTART_CAMERA_OR_GALLERY_TAG = 2;
+		MenuFragmentActivity.RESTART_CAMERA_OR_GALLERY_TAG = MenuFragmentActivity.RESTART_GALLERY_ACTIVITY_TAG;
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();

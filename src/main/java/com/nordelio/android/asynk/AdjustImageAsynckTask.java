@@ -68,7 +68,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 		// A pending result starts no follow-up task and opens no error view.
 		if(! parseResult.equals(PENDING_TAG)) {
 			if (parseResult.equals(BACKEND_ERROR_TAG)) {
-				openErrorView(1);
+				openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_RESULT);
 			} else if (parseResult.equals("updating") && ! getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 				mCustomProgressDialog.StartLayer2Animation();
 				
@@ -76,9 +76,9 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 				DownloadImageAsynkTask downloadImageAsynkTask = new DownloadImageAsynkTask(mContext, mCustomProgressDialog, true);
 				downloadImageAsynkTask.execute(args);
 			} else if (parseResult.equals(FULL_QUEUE_ERROR_TAG)) {
-				openErrorView(3);
+				openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_FULL_QUEUE);
 			} else {
-				openErrorView(0);
+				openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_OTHERS);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import com.nordelio.android.http.APIConnector;
 import com.nordelio.android.listener.LoadProgressDialogListener;
 import com.nordelio.android.widget.CustomLandscapeProgressDialog;
 import com.nordelio.android.utils.EvianConstants;
+import com.nordelio.android.utils.EnumUtils;
 import com.example.nineoldandroidslib.R;
 import com.facebook.android.DialogError;
 
@@ -70,9 +71,9 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 		// until it fires.
 		if (!url.equals(PENDING_TAG)) {
 			if (url.equals(FACE_DETECTION_ERROR_TAG)) {
-				openErrorView(1);
+				openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_RESULT);
 			} else if (url.equals(FULL_QUEUE_ERROR_TAG)) {
-				openErrorView(3);
+				openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_FULL_QUEUE);
 			} else if (!url.equals("") && !url.equals(BACKEND_ERROR_TAG)
 					&& !getApplicationPreferences().getBoolean(
 							EvianConstants.IS_DOWNLOAD_CANCELED,
@@ -82,7 +83,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 						mIsAdjustment);
 				babyFaceImageByUrlAsynktask.execute();
 			} else {
-				openErrorView(0);
+				openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_OTHERS);
 			}
 		}
 	}
@@ -141,37 +142,37 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 						.optInt("statusCode");
 				Message msg;
 				switch (statusCode) {
-				case 0:
-				case 2:
-				case 3:
-				case 14:
+				case EnumUtils.STATUS_INITIALIZING:
+				case EnumUtils.STATUS_UPLOAD_PENDING:
+				case EnumUtils.STATUS_POLLING:
+				case EnumUtils.STATUS_UPDATING_IMAGE:
 					msg = new Message();
 					msg.what = REQUEST_TO_DOWNLOAD;
 					mMainHandler.sendMessageDelayed(msg, mDelayReReqeustTime);
 					urlstring = PENDING_TAG;
 					break;
-				case 1:
+				case EnumUtils.STATUS_DONE:
 					urlstring = obj
 							.optJSONObject(
 									"data")
 							.optString(
 									"url");
 					break;
-				case 16:
+				case EnumUtils.STATUS_QUEUE_FULL:
 					urlstring = FULL_QUEUE_ERROR_TAG;
 					break;
-				case 5:
-				case 6:
-				case 7:
-				case 8:
-				case 9:
-				case 10:
-				case 15:
+				case EnumUtils.STATUS_BAD_UPLOAD_FILE:
+				case EnumUtils.STATUS_BAD_GENERATED_FILE:
+				case EnumUtils.STATUS_BAD_MONTAGED_FILE:
+				case EnumUtils.STATUS_BAD_UPLOAD_XML:
+				case EnumUtils.STATUS_BAD_GENERATE_XML:
+				case EnumUtils.STATUS_BAD_XML_INTEGER_RESPONSE:
+				case EnumUtils.STATUS_FILE_SIZE_TOO_BIG:
 					urlstring = BACKEND_ERROR_TAG;
 					break;
-				case 11:
-				case 12:
-				case 13:
+				case EnumUtils.STATUS_FACE_NOT_FOUND:
+				case EnumUtils.STATUS_FACE_DETECTION_SCORE_TOO_LOW:
+				case EnumUtils.STATUS_FACE_IMAGE_QUALITY_TOO_LOW:
 					urlstring = FACE_DETECTION_ERROR_TAG;
 					break;
 				default:

@@ -100,7 +100,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 			new DownloadImageAsynkTask(mContext,
 					mCustomProgressDialog, false).execute(params);
 		} else {
-			openErrorView(0);
+			openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_OTHERS);
 		}
 	}
 
@@ -228,11 +228,11 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 	}
 
 	/**
-	 * Every key here lives in one private-mode file (mode 0) named by that app_name string.
+	 * Every key here lives in one private-mode file named by that app_name string.
 	 */
 	private SharedPreferences getApplicationPreferences() {
 		return mContext.getSharedPreferences(
-				mContext.getString(com.example.nineoldandroidslib.R.string.app_name), 0);
+				mContext.getString(com.example.nineoldandroidslib.R.string.app_name), Context.MODE_PRIVATE);
 	}
 
 }

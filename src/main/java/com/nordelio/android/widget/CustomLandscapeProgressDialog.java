@@ -145,7 +145,7 @@ public class CustomLandscapeProgressDialog extends ProgressDialog{
 	private SharedPreferences getApplicationPreferences() {
 		// Mode 0 is a private preference file named after the app_name string. Other screens read
 		// the same keys from it.
-		return mContext.getSharedPreferences(mContext.getString(com.example.nineoldandroidslib.R.string.app_name), 0);
+		return mContext.getSharedPreferences(mContext.getString(com.example.nineoldandroidslib.R.string.app_name), Context.MODE_PRIVATE);
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class CustomSharePhotoDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialogListener.onShare(0);
+				mDialogListener.onShare(ShareDialogListener.SHARE_TYPE_FB);
 
 			}
 		});
@@ -56,7 +56,7 @@ public class CustomSharePhotoDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialogListener.onShare(1);
+				mDialogListener.onShare(ShareDialogListener.SHARE_TYPE_TWITTER);
 
 			}
 		});
@@ -66,7 +66,7 @@ public class CustomSharePhotoDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialogListener.onShare(2);
+				mDialogListener.onShare(ShareDialogListener.SHARE_TYPE_EMAIL);
 
 			}
 		});
@@ -78,7 +78,7 @@ public class CustomSharePhotoDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialogListener.onShare(3);
+				mDialogListener.onShare(ShareDialogListener.SHARE_TYPE_SAVE);
 
 			}
 		});
@@ -88,7 +88,7 @@ public class CustomSharePhotoDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialogListener.onShare(4);
+				mDialogListener.onShare(ShareDialogListener.SHARE_BLUE_TOOTH);
 
 			}
 		});
@@ -98,7 +98,7 @@ public class CustomSharePhotoDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				mDialogListener.onShare(5);
+				mDialogListener.onShare(ShareDialogListener.SHARE_TYPE_OTHERS);
 
 			}
 		});
