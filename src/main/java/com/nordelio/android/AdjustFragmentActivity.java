@@ -66,7 +66,7 @@ public class AdjustFragmentActivity extends FragmentActivity {
 		// again.
 		this.getApplicationPreferences().edit().putInt(EvianConstants.ADJUSTMENT_VIEW_VISIBILITY,View.GONE).commit();
 
-		mBlank = (View)findViewById(R.id.adjust_blank);
+		mBlank = findViewById(R.id.adjust_blank);
 		
 		// ------------------------------------------------------------------------------
 		// Skin Adjustment Button Listener

@@ -52,7 +52,7 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 
 	@Override
 	protected String doInBackground(Long... params) {
-		mImageId = params[0].longValue();
+		mImageId = params[0];
 
 		// Get timestamp
 		String stampResult = ResponseParser.parseStampRepsonse(APIConnector.getTimeStamp());
@@ -72,9 +72,8 @@ public class AdjustImageAsynckTask extends AsyncTask<Long, Void, String> {
 			} else if (parseResult.equals("updating") && ! getApplicationPreferences().getBoolean(EvianConstants.IS_DOWNLOAD_CANCELED, false)) {
 				mCustomProgressDialog.StartLayer2Animation();
 				
-				Long[] args = {mImageId};
 				DownloadImageAsynkTask downloadImageAsynkTask = new DownloadImageAsynkTask(mContext, mCustomProgressDialog, true);
-				downloadImageAsynkTask.execute(args);
+				downloadImageAsynkTask.execute(mImageId);
 			} else if (parseResult.equals(FULL_QUEUE_ERROR_TAG)) {
 				openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_FULL_QUEUE);
 			} else {

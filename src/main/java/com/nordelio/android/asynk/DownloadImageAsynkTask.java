@@ -53,7 +53,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 
 	@Override
 	protected String doInBackground(Long... params) {
-		mImageId = params[0].longValue();
+		mImageId = params[0];
 		String timestamp = getApplicationPreferences().getString(
 				EvianConstants.REQUEST_TIME_STAMP, null);
 		// The fallback string is not JSON, so parsing fails, the URL comes back empty and error
@@ -112,8 +112,7 @@ public class DownloadImageAsynkTask extends AsyncTask<Long, Void, String> {
 
 					mDownloadTask = new DownloadImageAsynkTask(mContext,
 							mCustomLandscapeProgressDialog, mIsAdjustment);
-					Long[] downloadArgs = { mImageId };
-					mDownloadTask.execute(downloadArgs);
+					mDownloadTask.execute(mImageId);
 				}
 				break;
 			default:

@@ -89,7 +89,6 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 	@Override
 	protected void onPostExecute(String uploadResponse) {
 		long resultId = ResponseParser.parseUploadRepsonse(uploadResponse);
-		Long[] params = { resultId };
 		// A zero id counts as failure and opens error type 0. A nonzero id is saved as
 		// UPLOAD_IMAGE_ID before the download starts.
 		if (resultId != 0) {
@@ -98,7 +97,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 			// The same dialog is handed on so the download task keeps driving it.
 			mCustomProgressDialog.StartLayer2Animation();
 			new DownloadImageAsynkTask(mContext,
-					mCustomProgressDialog, false).execute(params);
+					mCustomProgressDialog, false).execute(resultId);
 		} else {
 			openErrorView(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_OTHERS);
 		}

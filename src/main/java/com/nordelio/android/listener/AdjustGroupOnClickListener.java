@@ -943,13 +943,12 @@ public class AdjustGroupOnClickListener{
 		// check, so passing the current tag selects it again rather than clearing it. Passing 0
 		// matches no case in the tables and leaves every button in this group with the normal
 		// background.
-		int previousTag = Integer.valueOf(previousSelectBtn);
-		setCurrentSelectedBtn(previousTag);
+		setCurrentSelectedBtn(previousSelectBtn);
 		updateOtherTwoListeners(true);
 		for (int i = 0; i<mGroupImageButtons.size(); i++) {
 			// Each button's tag is parsed back to a number so it can be compared with the int
 			// argument.
-			if (previousTag == Integer.valueOf(mGroupImageButtons.get(i).getTag().toString())) {
+			if (previousSelectBtn == Integer.valueOf(mGroupImageButtons.get(i).getTag().toString())) {
 				mGroupImageButtons.get(i)
 						.setBackgroundResource(R.drawable.red_border);
 			} else {

@@ -93,7 +93,6 @@ public class CustomFacebookShareDialog extends Dialog {
 	 * Callable only after onCreate has set mMessageEdit.
 	 */
 	public String getMessageTextFromEditView(){
-		String customized_text = mMessageEdit.getText().toString();
-		return customized_text;
+		return mMessageEdit.getText().toString();
 	}
 }

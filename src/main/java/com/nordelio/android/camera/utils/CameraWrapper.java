@@ -17,7 +17,7 @@ public class CameraWrapper {
 
 	public static boolean isZoomSupported(Camera.Parameters params) {
 		// The result depends only on the API level, never on params.
-		return zoomAvaible ? zoomAvaible : false;
+		return zoomAvaible;
 	}
 
 	public static int getMaxZoom(Camera.Parameters params) {

@@ -267,7 +267,6 @@ public class CropImageView extends ImageView {
 				cropHeight= finalBitmap0.getHeight() ;
 				cropTop   = 0 ;
 				
-				int remainingX = finalBitmap0.getWidth() - cropWidth;
 				cropLeft = cropLeft > 0? cropLeft : 0;
 				
 				if(finalBitmap0.getWidth() > cropWidth)
@@ -289,7 +288,6 @@ public class CropImageView extends ImageView {
 				cropWidth = finalBitmap0.getWidth() ;
 				
 				
-				int remainingY = finalBitmap0.getHeight() - cropHeight ;
 				cropTop = cropTop > 0? cropTop : 0;
 				cropLeft= 0;
 				if(finalBitmap0.getHeight() > cropHeight)
