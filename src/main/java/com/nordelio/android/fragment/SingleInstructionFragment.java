@@ -59,7 +59,7 @@ public class SingleInstructionFragment extends Fragment {
 						rotate_translatedown_alpha_left.setFillAfter(true);
 						rotate_translatedown_alpha_left.setDuration(500);
 						mInstructionAboutLeftImage.startAnimation(rotate_translatedown_alpha_left);
-						newMsg.what = 2;
+						newMsg.what = ANIM_ABOUT_RIGHT;
 						sendMessageDelayed(newMsg, ANIMATION_TIME * 2);
 					}
 					break;
@@ -153,7 +153,7 @@ public class SingleInstructionFragment extends Fragment {
 			mInstructionAboutRightImage.setVisibility(View.GONE);
 			mInstructionImage.setVisibility(View.INVISIBLE);
 			android.os.Message msg = new android.os.Message();
-			msg.what = 1;
+			msg.what = ANIM_ABOUT_LEFT;
 			mMainHandler.sendMessageDelayed(msg, ANIMATION_TIME * 2);
 		} else {
 			mInstructionAboutLeftImage.setVisibility(View.GONE);

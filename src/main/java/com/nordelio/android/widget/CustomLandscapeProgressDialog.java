@@ -143,7 +143,7 @@ public class CustomLandscapeProgressDialog extends ProgressDialog{
 	 * @return SharedPreferences
 	 */
 	private SharedPreferences getApplicationPreferences() {
-		// Mode 0 is a private preference file named after the app_name string. Other screens read
+		// A private preference file named after the app_name string. Other screens read
 		// the same keys from it.
 		return mContext.getSharedPreferences(mContext.getString(com.example.nineoldandroidslib.R.string.app_name), Context.MODE_PRIVATE);
 	}
