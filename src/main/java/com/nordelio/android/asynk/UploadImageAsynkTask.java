@@ -58,7 +58,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 		// values must stay within those arrays' bounds.
 		int skinValue = getApplicationPreferences().getInt(
 				EvianConstants.FIRSTSCREEN_SKIN_VALUE, 0);
-		int eyelValue = getApplicationPreferences().getInt(
+		int eyeValue = getApplicationPreferences().getInt(
 				EvianConstants.FIRSTSCREEN_EYE_VALUE, 0);
 
 		// Runs here, off the main thread, because it reads the share XML from a URL before the
@@ -76,7 +76,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 			responseString = APIConnector.uploadImage(
 					ImageUtils.convertBitmapToByteArray(bitmapImage[0]),
 					EnumUtils.ADJUST_SKIN_COLOR[skinValue],
-					EnumUtils.FIRSTSCREEN_EYE_COLOR[eyelValue], time);
+					EnumUtils.FIRSTSCREEN_EYE_COLOR[eyeValue], time);
 		} else {
 			// This text goes through parseUploadRepsonse like a server reply. Only a nonzero id
 			// from it continues the flow.
@@ -108,12 +108,12 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 	 * app's two string resources fill all ten keys.
 	 */
 	private void getLatestShareCopy() {
-		String defaulFacebooktMessage = mContext.getResources().getString(
+		String defaultFacebookMessage = mContext.getResources().getString(
 				R.string.fb_share_content);
-		String defaultTwitternMessage = mContext.getResources().getString(
+		String defaultTwitterMessage = mContext.getResources().getString(
 				R.string.twiter_share_content);
-		XmlSaxParser xmlTest = new XmlSaxParser("http://media.app-content.example/share.xml");
-		Share share = xmlTest.getShare();
+		XmlSaxParser shareParser = new XmlSaxParser("http://media.app-content.example/share.xml");
+		Share share = shareParser.getShare();
 		if (share != null) {
 			getApplicationPreferences().edit()
 					.putString(EvianConstants.SHARE_COPY_FACEBOOK_EN, share.facebookEn)
@@ -148,34 +148,34 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 					.commit();
 		} else {
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_FACEBOOK_EN, defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_EN, defaultFacebookMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_FACEBOOK_FR, defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_FR, defaultFacebookMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_FACEBOOK_AR, defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_AR, defaultFacebookMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_FACEBOOK_DE, defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_DE, defaultFacebookMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_FACEBOOK_RU, defaulFacebooktMessage)
+					.putString(EvianConstants.SHARE_COPY_FACEBOOK_RU, defaultFacebookMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_TWITTER_EN, defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_EN, defaultTwitterMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_TWITTER_FR, defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_FR, defaultTwitterMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_TWITTER_AR, defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_AR, defaultTwitterMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_TWITTER_DE, defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_DE, defaultTwitterMessage)
 					.commit();
 			getApplicationPreferences().edit()
-					.putString(EvianConstants.SHARE_COPY_TWITTER_RU, defaultTwitternMessage)
+					.putString(EvianConstants.SHARE_COPY_TWITTER_RU, defaultTwitterMessage)
 					.commit();
 
 		}
@@ -209,7 +209,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 	 * mContext must be a CropviewFragmentActivity, or the cast throws ClassCastException. The crop
 	 * screen closes before the error screen starts.
 	 */
-	private void openErrorView(final int ERROR_TYPE) {
+	private void openErrorView(final int errorType) {
 		((CropviewFragmentActivity) mContext).closeThisActivity();
 
 		// If the download was marked canceled, the dialog is left alone. Otherwise it is flagged
@@ -221,7 +221,7 @@ public class UploadImageAsynkTask extends AsyncTask<Bitmap, Void, String> {
 		}
 		Intent errorIntent = new Intent(mContext,
 				ShowBabyFaceFailFragmentActivity.class);
-		errorIntent.putExtra(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_TAG, ERROR_TYPE);
+		errorIntent.putExtra(ShowBabyFaceFailFragmentActivity.ERROR_TYPE_TAG, errorType);
 
 		mContext.startActivity(errorIntent);
 	}
