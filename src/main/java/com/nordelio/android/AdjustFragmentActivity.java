@@ -186,17 +186,17 @@ public class AdjustFragmentActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Selection n checks the button at list index n-1 but returns enumUtils[n]. For example,
-	 * selection 3 checks imageButtons.get(2) and returns enumUtils[3]. Entry 0 of the array is
+	 * Selection n checks the button at list index n-1 but returns colors[n]. For example,
+	 * selection 3 checks imageButtons.get(2) and returns colors[3]. Entry 0 of the array is
 	 * never returned, and the array needs one more entry than the group has buttons. An empty
 	 * string means no colour: nothing selected, or the selected button is not dimmed up.
 	 */
-	private String getColorByIndex(ArrayList<CustomGroupImageButton> imageButtons, int currentSelectedBtn,	String[] enumUtils) {
+	private String getColorByIndex(ArrayList<CustomGroupImageButton> imageButtons, int currentSelectedBtn,	String[] colors) {
 		if (currentSelectedBtn==0){
 			return "";
 		}
 		else if (imageButtons.get(currentSelectedBtn-1).getDimmedUp()){
-			return enumUtils[currentSelectedBtn];
+			return colors[currentSelectedBtn];
 		}
 		else{
 			return "";

@@ -205,16 +205,16 @@ public class CropImageView extends ImageView {
 	}
 
 	// 缩放图片
-	private void setScale(float temp, int flag) {
+	private void setScale(float ratio, int flag) {
 		if (flag == BIGGER) {
 			// At least one pixel a side, so a side under 25 px still grows.
-			int growX = Math.max(1, (int) (getWidth() * temp)), growY = Math.max(1, (int) (getHeight() * temp));
+			int growX = Math.max(1, (int) (getWidth() * ratio)), growY = Math.max(1, (int) (getHeight() * ratio));
 			this.setFrame(getLeft() - growX, getTop() - growY, getRight() + growX, getBottom() + growY);
 		} else if (flag == SMALLER) {
-			this.setFrame(getLeft() + (int) (getWidth() * temp), getTop()
-					+ (int) (getHeight() * temp), getRight()
-					- (int) (getWidth() * temp), getBottom()
-					- (int) (getHeight() * temp));
+			this.setFrame(getLeft() + (int) (getWidth() * ratio), getTop()
+					+ (int) (getHeight() * ratio), getRight()
+					- (int) (getWidth() * ratio), getBottom()
+					- (int) (getHeight() * ratio));
 		}
 		mNewMatrix = getImageMatrix();
 	}
@@ -236,7 +236,7 @@ public class CropImageView extends ImageView {
 		this.buildDrawingCache(true);
     	mOriginImage = ((BitmapDrawable)this.getDrawable()).getBitmap();
 		
-		Bitmap finalfinalBitmap;
+		Bitmap croppedBitmap;
 		// convert the global coordinates to relative coodinates for the image view;
 		int cropLeft  = (int) cood[0] - this.getLeft() ;
 		int cropTop   = (int) cood[1] - this.getTop() ;
@@ -254,7 +254,7 @@ public class CropImageView extends ImageView {
 		{
 			// Renders the bitmap through mNewMatrix so the crop offsets apply to the displayed
 			// image.
-			Bitmap finalBitmap0 = Bitmap.createBitmap(mOriginImage, 0, 0, mOriginImage.getWidth(), mOriginImage.getHeight(), mNewMatrix, true);
+			Bitmap transformedBitmap = Bitmap.createBitmap(mOriginImage, 0, 0, mOriginImage.getWidth(), mOriginImage.getHeight(), mNewMatrix, true);
 			int cropWidth ;
 			int cropHeight;
 			
@@ -264,44 +264,44 @@ public class CropImageView extends ImageView {
 			if(cropLeft >= 0 && cropTop <= 0 && cropRight <= 0 && cropBottom >= 0)
 			{
 				cropWidth = (int) cood[2] - (int) cood[0] ;
-				cropHeight= finalBitmap0.getHeight() ;
+				cropHeight= transformedBitmap.getHeight() ;
 				cropTop   = 0 ;
 				
 				cropLeft = cropLeft > 0? cropLeft : 0;
 				
-				if(finalBitmap0.getWidth() > cropWidth)
+				if(transformedBitmap.getWidth() > cropWidth)
 				{
-					if(finalBitmap0.getWidth() < cropLeft + cropWidth)
+					if(transformedBitmap.getWidth() < cropLeft + cropWidth)
 					{
-						cropLeft = finalBitmap0.getWidth() - cropWidth;
+						cropLeft = transformedBitmap.getWidth() - cropWidth;
 					}
 				}
 				else
 				{
-					cropWidth= finalBitmap0.getWidth() ;
+					cropWidth= transformedBitmap.getWidth() ;
 				}
-				MyLog.d(TAG, "CropCase2" + finalBitmap0.getWidth());
+				MyLog.d(TAG, "CropCase2" + transformedBitmap.getWidth());
 			}
 			else if(cropLeft <= 0 && cropTop >= 0 && cropRight >= 0 && cropBottom <= 0)
 			{
 				cropHeight= (int) cood[3] - (int) cood[1] ;
-				cropWidth = finalBitmap0.getWidth() ;
+				cropWidth = transformedBitmap.getWidth() ;
 				
 				
 				cropTop = cropTop > 0? cropTop : 0;
 				cropLeft= 0;
-				if(finalBitmap0.getHeight() > cropHeight)
+				if(transformedBitmap.getHeight() > cropHeight)
 				{
-					if(finalBitmap0.getHeight() < cropTop + cropHeight)
+					if(transformedBitmap.getHeight() < cropTop + cropHeight)
 					{
-						cropTop = finalBitmap0.getHeight() - cropHeight;
+						cropTop = transformedBitmap.getHeight() - cropHeight;
 					}
 				}
 				else
 				{
-					cropHeight= finalBitmap0.getHeight() ;
+					cropHeight= transformedBitmap.getHeight() ;
 				}
-				MyLog.d(TAG, "CropCase3" + finalBitmap0.getHeight());
+				MyLog.d(TAG, "CropCase3" + transformedBitmap.getHeight());
 			}
 			else
 			{
@@ -310,22 +310,22 @@ public class CropImageView extends ImageView {
 				cropWidth = (int) cood[2] - (int) cood[0] ;
 				cropHeight= (int) cood[3] - (int) cood[1] ;
 				
-				if(finalBitmap0.getHeight() < cropHeight)
+				if(transformedBitmap.getHeight() < cropHeight)
 				{
-					cropHeight= finalBitmap0.getHeight() ;
+					cropHeight= transformedBitmap.getHeight() ;
 				}
-				else if(finalBitmap0.getHeight() < cropTop + cropHeight)
+				else if(transformedBitmap.getHeight() < cropTop + cropHeight)
 				{
-					cropHeight = finalBitmap0.getHeight() - cropTop ;
+					cropHeight = transformedBitmap.getHeight() - cropTop ;
 				}
 				
-				if(finalBitmap0.getWidth() < cropWidth)
+				if(transformedBitmap.getWidth() < cropWidth)
 				{
-					cropWidth = finalBitmap0.getWidth() ;
+					cropWidth = transformedBitmap.getWidth() ;
 				}
-				else if(finalBitmap0.getWidth() < cropLeft + cropWidth)
+				else if(transformedBitmap.getWidth() < cropLeft + cropWidth)
 				{
-					cropWidth = finalBitmap0.getWidth() - cropLeft ;
+					cropWidth = transformedBitmap.getWidth() - cropLeft ;
 				}
 				
 				MyLog.d(TAG, "CropCase4");
@@ -335,12 +335,12 @@ public class CropImageView extends ImageView {
 			// edge become 0.
 			cropLeft = cropLeft > 0? cropLeft : 0; 
 			cropTop = cropTop > 0? cropTop : 0; 
-			finalfinalBitmap = Bitmap.createBitmap(finalBitmap0, cropLeft, cropTop, cropWidth, cropHeight) ;
-			finalBitmap = ImageUtils.scaleToFitWidth(finalfinalBitmap, 640) ;
+			croppedBitmap = Bitmap.createBitmap(transformedBitmap, cropLeft, cropTop, cropWidth, cropHeight) ;
+			finalBitmap = ImageUtils.scaleToFitWidth(croppedBitmap, 640) ;
 			// Without a pinch mNewMatrix is null, and for an immutable shown bitmap createBitmap
 			// hands back that bitmap itself, which must not be recycled.
-			if (finalBitmap0 != mOriginImage)
-				finalBitmap0.recycle();
+			if (transformedBitmap != mOriginImage)
+				transformedBitmap.recycle();
 		}
 		return finalBitmap ;
 	}
