@@ -21,7 +21,7 @@ public class XMLResponseParser {
 			XmlResourceParser xpp = res.getXml(id);	
 
 			try{
-				int i = xpp.getEventType();
+				int eventType = xpp.getEventType();
 				
 				// The flags carry over from the latest facebook/twitter and language start tags to
 				// every TEXT event that follows.
@@ -29,8 +29,8 @@ public class XMLResponseParser {
 				boolean flag_en = false;
 				// Set only inside fr, so the texts of other languages (ar, de, ru) are skipped.
 				boolean flag_fr = false;
-				while (i != XmlPullParser.END_DOCUMENT) {
-					switch (i) {
+				while (eventType != XmlPullParser.END_DOCUMENT) {
+					switch (eventType) {
 						case XmlPullParser.START_DOCUMENT:
 							break;
 						case XmlPullParser.END_TAG:
@@ -63,7 +63,7 @@ public class XMLResponseParser {
 							}
 							break;
 					}
-					i = xpp.next();
+					eventType = xpp.next();
 				}
 	           			
 			}
