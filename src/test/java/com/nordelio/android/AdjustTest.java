@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 15: the adjust screen's groups and rules, and its confirm remaking the baby face. */
+/** The adjust screen's groups and rules, and its confirm remaking the baby face. */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustTest {
 	private static final int[] SKIN = { R.id.adjust_skin_btn1, R.id.adjust_skin_btn2, R.id.adjust_skin_btn3, R.id.adjust_skin_btn4, R.id.adjust_skin_btn5, R.id.adjust_skin_btn6 };

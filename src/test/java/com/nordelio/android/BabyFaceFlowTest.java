@@ -62,7 +62,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Jobs 11 and 12: the crop screen's yes through the stub server to the result screen or the error screen.
+ * The crop screen's yes through the stub server to the result screen or the error screen.
  * Drawn natively, so that the cropped photo keeps its pixels as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
