@@ -80,7 +80,7 @@ public class CustomLandscapeProgressDialog extends ProgressDialog{
 	/**
 	 * This holds a message code for the handler, one of the step constants above.
 	 */
-	private int mCurrentTaskId = 1;
+	private int mCurrentTaskId = LAYER1_ANIM_STEP1_1;
 	private boolean mStartDownloadAnimation = false;
 	private boolean mStartFinishAnimation = false;
 	/**
